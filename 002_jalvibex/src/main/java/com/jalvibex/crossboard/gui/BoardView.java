@@ -1,0 +1,239 @@
+package com.jalvibex.crossboard.gui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.jalvibex.crossboard.engine.CrosswordBoard;
+
+public final class BoardView extends GridCursor implements Widget {
+
+	/**
+	 * Rejects a null puzzle, width below 1 or negative height.
+	 */
+	public BoardView(CrosswordBoard puzzle, Image background, int width, int height) throws Exception{
+		if(puzzle != null && width >= 1 && height >= 0) {
+			this.background = background;
+			this.puzzle = puzzle;
+			this.cellWidth = width;
+			this.cellHeight = height;
+			reset();
+			GameCanvas.debugLog("Board Inited..." );
+		} else {
+			throw new Exception("Tried to create CrossBoardModel with duff parameters");
+		}
+	}
+
+	public final CrosswordBoard getPuzzle() {
+		return puzzle;
+	}
+	//Reset the state of the cursor
+	protected final void reset() {
+		//Cells are 17 pixels square
+		visibleRows = (cellWidth - 1) / 17;
+		visibleColumns = (cellHeight - 1) / 17;
+		letterOffsetX = 8;
+		// Centres the font in a 16 px cell, plus 2. For example, font height 12 gives 4.
+		// letterOffsetX 8 is the cell's horizontal centre.
+		letterOffsetY = ((16 - CrossBoard.font.getHeight()) / 2) + 2;
+		blinkState = 0;
+	}
+
+	//The total number of rows in this
+	//puzzle
+	public final int getRowCount() {
+		// Row is the x index, so the row count is the puzzle width and the column count its
+		// height.
+		return puzzle.getWidth();
+	}
+	//The total number of columns in this
+	//puzzle
+	public final int getColumnCount() {
+		return puzzle.getHeight();
+	}
+
+	public final int getMinColumn() {
+		return 0;
+	}
+
+	public final int getMinRow() {
+		return 0;
+	}
+
+	public final int selectedIndex() {
+		// Row-major index with column as y. For example, width 15, row 3 and column 2 give 33.
+		return column * puzzle.getWidth() + row;
+	}
+
+	public final Cell getSelectedCell() {
+		Cell ret = null;
+		if(puzzle != null && puzzle.getCells() != null) {
+			ret = puzzle.getCells()[selectedIndex()];
+		}
+		return ret;
+	}
+
+	//Return the image for the selected row/column
+	public final Image render() {
+		GameCanvas.traceCall(this,"getImageBoard",true);
+		Graphics cache = background.getGraphics();
+		//The pixel size of the board
+		int boardWidth = (visibleRows * 17) - 1;
+		//The origin of the x index
+		int originX = (cellWidth - boardWidth) / 2;
+		//The pixel size of the board
+		int boardHeight = (visibleColumns * 17) - 1;
+		//The origin of the y index
+		int originY = (cellHeight - boardHeight) / 2;
+		//Fill the border around the board
+		cache.setColor(0xE4E4F9);
+		cache.fillRect(0, 0, cellWidth, originY - 2);
+		cache.fillRect(0, 0, originX - 2, cellHeight);
+		cache.fillRect((cellWidth - originX + 2), 0, originX - 2, cellHeight);
+		cache.fillRect(0, (cellHeight - originY + 2), cellWidth, originY - 2);
+		cache.setColor(0xFFFFFF);
+		//Fill the board area white
+		cache.fillRect(originX - 2, originY - 2, cellWidth - (originX - 2) * 2, cellHeight - (originY - 2) * 2);
+		Cell autoCheckCell = getSelectedCell();
+		cache.setFont(CrossBoard.font);
+		int bltY = originY;
+		int bltX = originX;
+		Cell cell = null;
+		// Draws only the visible window, offset by the scroll position, and stops at the puzzle
+		// edge.
+		for(int y = 0; y < visibleColumns && (y + scrollColumn) < puzzle.getHeight(); y++) {
+			for(int x = 0; x < visibleRows && (x + scrollRow) < puzzle.getWidth(); x++) {
+				cell = puzzle.getCells()[(y + scrollColumn) * puzzle.getWidth() + (x + scrollRow)];
+				//If this is a text or number cell
+				boolean black = cell.getType() == ' ';
+				boolean blockCursor = (cell == autoCheckCell);
+				boolean correct = cell.isChecked();
+				if (black) {
+					// A checked black block never shows the cursor.
+					if (correct) {
+						cache.drawImage(CrossBoard.nonSelectionBlack, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+					} else if (blockCursor) {
+						// blinkState alternates 0 and 1, so the cursor flashes between the two
+						// images.
+						if (blinkState == 0) {
+							//block is selected
+							cache.drawImage(CrossBoard.selectionBlack, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+						} else if (blinkState == 1) {
+							cache.drawImage(CrossBoard.selectionBlackN, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+						}
+					} else {//Non selected block is black
+						cache.drawImage(CrossBoard.nonSelectionBlack, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+					}
+				} else {
+					//If there is a currently selected clue
+					if (blockCursor && correct) { //This is the selected clue and its correct
+						if (blinkState == 0) {
+							cache.drawImage(CrossBoard.selectionMark, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+						} else if (blinkState == 1) {
+							cache.drawImage(CrossBoard.selectionMarkN, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+						}
+					} else if (blockCursor && !correct) { //This is the selected clue and its not correct
+						if (blinkState == 0) {
+							cache.drawImage(CrossBoard.selection, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+						} else if (blinkState == 1) {
+							cache.drawImage(CrossBoard.selectionN, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+						}
+					} else if (!blockCursor && correct) { //Not selected but correct
+						// A checked cell shows the filled image when it has a letter and the
+						// question mark when it is empty.
+						if (cell.getLetter() != ' ') {
+							cache.drawImage(CrossBoard.filledStart, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+						} else {
+							cache.drawImage(CrossBoard.questionMark, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+						}
+					} else if (!blockCursor && !correct) {
+						cache.drawImage(CrossBoard.nonSelectionWhite, bltX, bltY, Graphics.TOP | Graphics.LEFT);
+					}
+					//Now draw the characters over this
+					cache.setColor(0x000000);
+					byte[] letter = new byte[1];
+					if (cell.getLetter() != ' ') {
+						letter[0] = cell.getLetter();
+						// The byte becomes a one-character String, drawn in upper case.
+						cache.drawString((new String(letter)).toUpperCase(), bltX + letterOffsetX, bltY + letterOffsetY, Graphics.TOP | Graphics.HCENTER);
+					} else { //Render the cell number in grey for an empty correct cell
+						// An empty cell shows its number only once it is checked.
+						if (correct) {
+							cache.setColor(0xBBBBBB);
+							cache.drawString("" + cell.getNumber(), bltX + letterOffsetX, bltY + letterOffsetY, Graphics.TOP | Graphics.HCENTER);
+						}
+					}
+				}
+				bltX += 17;
+			}
+			bltY += 17;
+			bltX = originX;
+		}
+		// If there are more rows above
+		if (scrollColumn > 0) {
+			if (blinkState == 0) {
+				cache.drawImage(CrossBoard.arrowUp, cellWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+			} else if (blinkState == 1) {
+				cache.drawImage(CrossBoard.arrowUpN, cellWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+			}
+		}
+		if (scrollRow > 0) {
+			if (blinkState == 0) {
+				cache.drawImage(CrossBoard.arrowLeft, 0, cellHeight / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+			} else if (blinkState == 1) {
+				cache.drawImage(CrossBoard.arrowLeftN, 0, cellHeight / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+			}
+		}
+		// If there are more rows below
+		if (visibleColumns + scrollColumn < puzzle.getHeight()) {
+			if (blinkState == 0) {
+				cache.drawImage(CrossBoard.arrowDown, cellWidth / 2, cellHeight - CrossBoard.arrowDown.getHeight(), Graphics.TOP | Graphics.HCENTER);
+			} else if (blinkState == 1) {
+				cache.drawImage(CrossBoard.arrowDownN, cellWidth / 2, cellHeight - CrossBoard.arrowDown.getHeight(), Graphics.TOP | Graphics.HCENTER);
+			}
+		}
+		if (visibleRows + scrollRow < puzzle.getWidth()) {
+			if (blinkState == 0) {
+				cache.drawImage(CrossBoard.arrowRight, cellWidth - CrossBoard.arrowRight.getWidth(), cellHeight / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+			} else if (blinkState == 1) {
+				cache.drawImage(CrossBoard.arrowRightN, cellWidth - CrossBoard.arrowRight.getWidth(), cellHeight / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+			}
+		}
+		GameCanvas.traceCall(this,"getImageBoard",false);
+		// The board is copied to a new image so the returned snapshot is separate from the
+		// background reused on the next render.
+		Image ret = Image.createImage(cellWidth, cellHeight);
+		cache = ret.getGraphics();
+		cache.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+		return ret;
+	}
+
+	public final boolean animate() {
+		boolean ret = false;
+		long currentTime = System.currentTimeMillis();
+		// Toggles blinkState after more than 500 ms. Returns true only on a toggle, so a redraw is
+		// requested twice a second.
+		if((currentTime-lastBlinkTime) > blinkInterval) {
+			blinkState += 1;
+			if(blinkState >= 2) {
+				blinkState = 0;
+			}
+			lastBlinkTime = currentTime;
+			ret = true;
+		}
+		return ret;
+	}
+
+	private CrosswordBoard puzzle = null;
+	private Image background = null;
+
+	//The current state of cursor blinking
+	private int blinkState = 0;
+	//When the cursor last blinked
+	private long lastBlinkTime = 0;
+	//Time between blinks in milliseconds
+	private long blinkInterval = 500;
+
+	//Where the text should be written
+	private int letterOffsetX;
+	private int letterOffsetY;
+}
