@@ -320,7 +320,7 @@ public class CommsHandler {
 			// Same scheme as parseQuestions: a name without a following url is dropped and parsing
 			// ends.
 			parseStringHolder = inputCrosswordsString;
-			Crossword thisCrossword = new Crossword();
+			CrosswordInfo thisCrossword = new CrosswordInfo();
 			try { 
 				thisCrossword.setName(parseChunk(startName, endName));
 				thisCrossword.setUrl(parseChunk(startUrl, endUrl));
@@ -345,10 +345,11 @@ public class CommsHandler {
 			String xmlResult=null;
 		
 	        try {
-				// A failure is shown through CrossBoardCanvas.message and leaves xmlResult null.
+				// A failure is shown through CrossBoardCanvas.message and returns no results.
 				xmlResult = readUrl(xmlString, url);
 			} catch (Exception e) {
 				CrossBoardCanvas.message="Caught exception : "+e.toString();
+				return null;
 			}
 			
 			if(url.equals(TEST_URL)) {
@@ -418,8 +419,9 @@ public class CommsHandler {
 		
 		} catch (IOException ioe) {
 			Debug.printStackTrace(ioe);
-			// After an IOException, whatever was read so far is still returned.
+			// The IOException is passed on, so a failed read gives no results.
 			CrossBoardCanvas.message=outText+ioe.toString();
+			throw ioe;
 		} finally {
 				// An IOException from close here leaves the method despite the catch above.
 				if (dis != null) {

@@ -58,9 +58,8 @@ public class CrossBoardEngineFacade {
 			String data = "<appid>"+(random)+"</appid>";
 			results = commsHandler.readAndParse(url, data, dataType);
 			
-			if(results!=null) { 
-				// Also copied for crossword lists, where the handler still holds the last question
-				// set's sizes, or -1.
+			if(results!=null && dataType==CommsHandler.QUESTION_TYPE) { 
+				// Only questions bring sizes; a crossword list leaves the board's sizes alone.
 				crosswordModel.setBoardWidth(commsHandler.getWidth());
 				crosswordModel.setBoardHeight(commsHandler.getHeight());
 			}

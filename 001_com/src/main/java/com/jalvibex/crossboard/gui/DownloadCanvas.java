@@ -1,7 +1,7 @@
 package com.jalvibex.crossboard.gui;
 
 import com.galvaren.debug.Debug;
-import com.jalvibex.crossboard.engine.Crossword;
+import com.jalvibex.crossboard.engine.CrosswordInfo;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -116,7 +116,7 @@ public class DownloadCanvas extends Canvas implements CommandListener {
 			if ((adjustedy >= 0) && ( adjustedy <= _yEnd-_oneLineHeight)) {
 				g.setColor(0x000000);
 				g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-				g.drawString(((Crossword)crosswords.elementAt(i)).getName(), (this.getWidth() / 2), adjustedy , Graphics.HCENTER | Graphics.TOP);
+				g.drawString(((CrosswordInfo)crosswords.elementAt(i)).getName(), (this.getWidth() / 2), adjustedy , Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		Debug.methodCalled(this, "paint", false);
@@ -165,7 +165,7 @@ public class DownloadCanvas extends Canvas implements CommandListener {
 		Debug.methodCalled(this, "commandAction", true);
 		if (command == _selectCommand){
 
-			Debug.message("Downloading : " + ((Crossword)crosswords.elementAt(_selectedLine)).getName());
+			Debug.message("Downloading : " + ((CrosswordInfo)crosswords.elementAt(_selectedLine)).getName());
         	try {
 				// Re-initialises the shared static busy screen. setBusyCanvas stores that same
 				// object again.
@@ -173,7 +173,7 @@ public class DownloadCanvas extends Canvas implements CommandListener {
 				parent.setBusyCanvas(CrossBoardCanvas._busyCanvas);
 				parent.setCurrentCanvas(parent.getBusyCanvas());
 				parent.getBusyCanvas().start();
-				DownloadQuestionsTask task = new DownloadQuestionsTask(parent, ((Crossword) crosswords.elementAt(_selectedLine)).getUrl());
+				DownloadQuestionsTask task = new DownloadQuestionsTask(parent, ((CrosswordInfo) crosswords.elementAt(_selectedLine)).getUrl());
 				// 100 ms, the same delay as SHORT_DELAY, so the busy screen can be switched in
 				// first.
 				parent.getTimer().schedule(task, 100);

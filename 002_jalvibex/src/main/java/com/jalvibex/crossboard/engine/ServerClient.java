@@ -41,6 +41,7 @@ public final class ServerClient {
                 board.setSponsor(extractBetween("<sponsor>", "</sponsor>"));
             } catch (Exception e) {
                 //If there was no sponsor tag, we don't care, just continue parsing the rest of the data.
+                board.setSponsor(null);
             }
             board.setWidth(Integer.parseInt(extractBetween("<width>", "</width>")));
             board.setHeight(Integer.parseInt(extractBetween("<height>", "</height>")));

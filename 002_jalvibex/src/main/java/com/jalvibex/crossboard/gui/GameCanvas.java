@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas implements CommandListener
 
 	public static final RecordStoreCache recordStore = new RecordStoreCache();
 	
-	private final CB midlet;  // The Midlet
+	private final CrossBoard midlet;  // The Midlet
 
 	/**
 	 * Events queued for the state machine.
@@ -217,7 +217,7 @@ public final class GameCanvas extends Canvas implements CommandListener
 	 */
 	private long lastActivityTime = -1L;
 
-	public final CB getMidlet()	{	return this.midlet; }
+	public final CrossBoard getMidlet()	{	return this.midlet; }
 	
 	/**
 	 * The board displayed in the selection state.
@@ -262,7 +262,7 @@ public final class GameCanvas extends Canvas implements CommandListener
 	private long busyStartTime = 0L;
 	private long busyDuration = 0L;
 	
-	public GameCanvas(final CB _midlet) {
+	public GameCanvas(final CrossBoard _midlet) {
 		super();
 		this.midlet = _midlet;
 		this.setCommandListener(this);
@@ -351,8 +351,8 @@ public final class GameCanvas extends Canvas implements CommandListener
 			/*
 			 * Core menu
 			 */
-			int _menuHeight = ((CB.font.getHeight()) + 2) * 5;
-			_menuHeight += ((CB.arrowUp.getHeight()) + 2) * 2;
+			int _menuHeight = ((CrossBoard.font.getHeight()) + 2) * 5;
+			_menuHeight += ((CrossBoard.arrowUp.getHeight()) + 2) * 2;
 			menu = new ListWindow(this.backBuffer, associatedString, associatedString, this.screenWidth * 2 / 3,
 					_menuHeight);
 
@@ -447,8 +447,7 @@ public final class GameCanvas extends Canvas implements CommandListener
 				handleState(EVENT_BUSY_OVER);
 				handleState(EVENT_LOAD_LIST);
 			}
-			int _registered = recordStore.loadInt("5");
-			if (_registered == 1)
+			else if (recordStore.loadInt("5") == 1)
 			{
 				handleState(EVENT_LOAD_LIST);				
 			}
@@ -1127,11 +1126,14 @@ public final class GameCanvas extends Canvas implements CommandListener
 			_cellSnapshot[i] = getBoard().getCells()[i].getLetter();
 		}
 
-		// Written only when a sponsor exists; without one, this record is not written.
+		// Without a sponsor an empty record is written, so an earlier puzzle's sponsor is not
+		// restored.
 		if (board.getSponsor() != null) {
 			recordStore.storeBytes(board.getSponsor().getBytes(),
 					"sponsormessage");
 
+		} else {
+			recordStore.storeBytes(new byte[0], "sponsormessage");
 		}
 
 		recordStore.storeBytes(_cellSnapshot, "uiboard");

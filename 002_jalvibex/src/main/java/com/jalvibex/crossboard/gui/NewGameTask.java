@@ -16,9 +16,9 @@ public final class NewGameTask extends TimerTask {
 	public final void run() {
 		GameCanvas.traceCall(this, "run", true);
 		try {
-			// The board from loadBoard is set first. The view built below then replaces it with
-			// one made from getBoard.
-			controller.setCurrentBoard(controller.loadBoard());
+			// loadBoard tells whether a saved board was restored; only when it was not is the
+			// built-in puzzle read below.
+			controller.setSaveFailed(controller.loadBoard());
 
 			  // readUrl is called only when saving has not failed.
 			  if(!controller.isSaveFailed()) {

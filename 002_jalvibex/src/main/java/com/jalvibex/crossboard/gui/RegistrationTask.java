@@ -18,8 +18,8 @@ public final class RegistrationTask extends TimerTask {
             String urlBuffer = null;
             // A stored registration code takes priority over the code typed into the answer
             // buffer.
-            if (screen.getMidlet().registrationCode != null) {
-                urlBuffer = screen.getMidlet().registrationCode;
+            if (screen.getMidlet().regCode != null) {
+                urlBuffer = screen.getMidlet().regCode;
             } else {
                 urlBuffer = screen.getAnswerBuffer();
             }
@@ -36,8 +36,8 @@ public final class RegistrationTask extends TimerTask {
             }
             if (isOpen) {
                 // Only a stored code sets key "5" in the record store and records action 4.
-                if (screen.getMidlet().registrationCode != null) {
-                    GameCanvas.recordStore.setValue("5", 1);
+                if (screen.getMidlet().regCode != null) {
+                    GameCanvas.recordStore.storeInt("5", 1);
                     screen.recordAction(4);
                 } else {
                     screen.setPendingText("Registration succesful. Select Download to update the list of Crosswords.");
