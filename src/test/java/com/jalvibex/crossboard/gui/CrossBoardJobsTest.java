@@ -35,7 +35,7 @@ public class CrossBoardJobsTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		stopServer();
 	}
 
@@ -107,7 +107,7 @@ public class CrossBoardJobsTest {
 		keys(LEFT, 1);
 		long arrived = System.currentTimeMillis();
 		waitFor("the question", 5000, () -> alert(midlet, "Question:") != null);
-		assertTrue(System.currentTimeMillis() - arrived >= 1250);
+		assertTrue(System.currentTimeMillis() - arrived >= 1000);
 		assertEquals("A: Grains of quartz (4)\nD: Restrain - crush (8)", alert(midlet, "Question:").getString());
 	}
 

@@ -46,9 +46,10 @@ final class MidletHarness {
 		});
 	}
 
-	static void stopServer() {
+	static void stopServer() throws InterruptedException {
 		if (server != null) {
 			server.destroy();
+			server.waitFor();
 		}
 	}
 

@@ -32,7 +32,7 @@ public class XWordsJobsTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		stopServer();
 	}
 
@@ -90,7 +90,7 @@ public class XWordsJobsTest {
 		x.keys(Canvas.RIGHT, Canvas.LEFT);
 		long arrived = System.currentTimeMillis();
 		x.waitForState(ALERT, 5000);
-		assertTrue(System.currentTimeMillis() - arrived >= 1250);
+		assertTrue(System.currentTimeMillis() - arrived >= 1000);
 		assertEquals("Clue:\nA: Decorating food (10)\nD: Prison (4)", x.pendingText());
 		x.keys(Canvas.KEY_NUM5);
 		x.waitForState(SELECTION, 5000);

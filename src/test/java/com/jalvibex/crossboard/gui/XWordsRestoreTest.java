@@ -25,7 +25,7 @@ public class XWordsRestoreTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		stopServer();
 	}
 
