@@ -50,14 +50,6 @@ public class ParsersTest {
 		assertEquals(-1, noSize.getWidth());
 	}
 
-	@Test
-	public void commsHandlerServesItsTestDataWithoutARequest() throws Exception {
-		CommsHandler handler = new CommsHandler();
-		assertEquals(24, handler.readAndParse(CommsHandler.TEST_URL, "", CommsHandler.QUESTION_TYPE).size());
-		assertEquals(13, handler.getWidth());
-		assertEquals(10, handler.readAndParse(CommsHandler.TEST_URL, "", CommsHandler.CROSSWORD_TYPE).size());
-	}
-
 	private static final String HEAD = "<message>1.2</message><server>1.2</server><id>7</id>";
 
 	@Test

@@ -79,14 +79,10 @@ final class MidletHarness {
 		return (d instanceof Alert && title.equals(d.getTitle())) ? (Alert) d : null;
 	}
 
-	/** Presses a command's soft key on the displayable on screen. */
-	static void press(MIDlet midlet, Command command) {
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, current(midlet));
-	}
-
+	/** Presses the OK soft key of the alert on screen. */
 	static void dismissAlert(MIDlet midlet) throws Exception {
 		if (current(midlet) instanceof Alert) {
-			press(midlet, Alert.DISMISS_COMMAND);
+			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, current(midlet));
 			waitFor("the alert to close", 5000, () -> !(current(midlet) instanceof Alert));
 		}
 	}
