@@ -165,6 +165,14 @@ public class CrossBoardJobsTest {
 		assertEquals(1, field(list, "_selectedLine"));
 		list.commandAction(command(list, "Back"), list);
 		waitFor("the board", 5000, () -> !(current(midlet) instanceof DownloadCanvas));
+
+		CrossBoardMidlet parent = canvas.getParent();
+		String home = parent.getBaseUrl();
+		parent.setBaseUrl("http//localhost:18080/");
+		canvas.commandAction(command(canvas, "Load Crossword"), canvas);
+		waitFor("the error", 30000, () -> alert(midlet, "Error") != null);
+		parent.setBaseUrl(home);
+		dismissAlert(midlet);
 	}
 
 	@Test

@@ -11,7 +11,8 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 /**
- * XWords' TextWindow.wrapText, which lays out every alert, the help and the sponsor.
+ * XWords' TextWindow.wrapText, which lays out every alert, the help and the sponsor, and the
+ * ListWindow cursor that the menu reuses.
  */
 public class TextWindowTest {
 	private static TextWindow window;
@@ -33,7 +34,7 @@ public class TextWindowTest {
 	}
 
 	@Test
-	public void wrapTextBreaksBetweenWordsWithinTheWidthAndSplitsALongWord() {
+	public void wrapTextBreaksBetweenWordsWithinTheWidthAndSplitsALongWord() throws Exception {
 		String text = "There has been a problem with your registration. Check the code and try again.";
 		Vector lines = window.wrapText(text);
 		assertTrue(lines.size() > 2);
@@ -52,5 +53,26 @@ public class TextWindowTest {
 			word += split.elementAt(i);
 		}
 		assertEquals("Supercalifragilisticexpialidocious", word);
+
+		String last = "Congratulations!";
+		Vector exact = new TextWindow(Image.createImage(120, 100), "", CrossBoard.font.stringWidth(last) + 6, 100).wrapText(last);
+		assertEquals("a last word that fits only without a trailing space", 1, exact.size());
+		assertEquals(last, exact.elementAt(0));
+	}
+
+	@Test
+	public void aListScrolledDownIsBackAtItsTopAfterAReset() throws Exception {
+		Vector lines = new Vector();
+		for (int i = 0; i < 20; i++) {
+			lines.addElement("Line " + i);
+		}
+		ListWindow list = new ListWindow(Image.createImage(120, 100), lines, lines, 120, 100);
+		for (int i = 0; i < 15; i++) {
+			list.onHide();
+		}
+		assertTrue(list.scrollColumn > 0);
+		list.reset();
+		assertEquals(0, list.column);
+		assertEquals(0, list.scrollColumn);
 	}
 }

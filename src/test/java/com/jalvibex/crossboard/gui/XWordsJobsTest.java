@@ -4,6 +4,7 @@ import static com.jalvibex.crossboard.gui.MidletHarness.*;
 import static com.jalvibex.crossboard.gui.XWordsHarness.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -159,6 +160,17 @@ public class XWordsJobsTest {
 		assertFalse("no registration is sent", serverLog().contains("register_1_2"));
 		x.keys(Canvas.KEY_POUND);
 		x.waitForState(SELECTION, 5000);
+
+		Field home = CrossBoard.class.getDeclaredField("homeUrl");
+		home.setAccessible(true);
+		String real = (String) home.get(x.midlet);
+		home.set(x.midlet, real + "empty/");
+		openList();
+		x.keys(Canvas.FIRE);
+		assertEquals("an empty list has nothing to download", DOWNLOAD, x.state());
+		x.keys(Canvas.KEY_POUND);
+		x.waitForState(SELECTION, 5000);
+		home.set(x.midlet, real);
 
 		openList();
 		x.keys(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);

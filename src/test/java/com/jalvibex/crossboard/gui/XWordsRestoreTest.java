@@ -5,6 +5,7 @@ import static com.jalvibex.crossboard.gui.XWordsHarness.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,5 +68,15 @@ public class XWordsRestoreTest {
 		x.waitForBoard();
 		assertNull("the earlier puzzle's sponsor is not restored", x.board().getPuzzle().getSponsor());
 		assertEquals(3, x.board().getPuzzle().getClues().size());
+
+		XWordsHarness saved = x;
+		saved.menu(4);
+		waitFor("the MIDlet to quit", 15000, () -> quit(saved.midlet));
+		RecordStore store = RecordStore.openRecordStore("CROSSWORD_RECORDSTORE_1_2", false);
+		store.deleteRecord(store.enumerateRecords(record -> new String(record).startsWith("uiboard", 7), null, false).nextRecordId());
+		store.closeRecordStore();
+		x = new XWordsHarness();
+		x.waitForBoard();
+		assertEquals("a board without stored letters still comes back", 3, x.board().getPuzzle().getClues().size());
 	}
 }

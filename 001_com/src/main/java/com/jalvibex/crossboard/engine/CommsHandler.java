@@ -231,12 +231,11 @@ public class CommsHandler {
 		throws Exception {
 		
 		String snipTo = null;
-		int dStart = parseStringHolder.indexOf(startDelimiter)
-		+ startDelimiter.length();
+		int dStart = parseStringHolder.indexOf(startDelimiter);
 		int dEnd = parseStringHolder.indexOf(endDelimiter);
 		
 		if (dStart != -1 && dEnd != -1) {
-			snipTo = parseStringHolder.substring(dStart, dEnd);
+			snipTo = parseStringHolder.substring(dStart + startDelimiter.length(), dEnd);
 			// The remainder begins at the end marker, not after it; the next search looks for a
 			// different tag, so the leftover marker is passed over.
 			parseStringHolder = parseStringHolder.substring(dEnd,
@@ -257,14 +256,13 @@ public class CommsHandler {
 		String countS="";
 		Vector results = new Vector();
 		
-		int dStart = inputQuestionString.indexOf(startWidth)
-			+ startWidth.length();
+		int dStart = inputQuestionString.indexOf(startWidth);
 		int dEnd = inputQuestionString.indexOf(endWidth);
 		
-		// Without a closing width tag, width and height keep their earlier values, -1 on a new
+		// Without both width tags, width and height keep their earlier values, -1 on a new
 		// handler.
 		if(dStart!=-1&&dEnd!=-1) {
-			countS=inputQuestionString.substring(dStart, dEnd);
+			countS=inputQuestionString.substring(dStart + startWidth.length(), dEnd);
 			// A non-numeric width or height throws NumberFormatException, which is outside the try
 			// below and leaves this method.
 			width=Integer.parseInt(countS);
@@ -272,12 +270,11 @@ public class CommsHandler {
 					inputQuestionString.length());
 			
 			// The height is searched only after the width's end marker.
-			dStart = inputQuestionString.indexOf(startHeight)
-			+ startHeight.length();
+			dStart = inputQuestionString.indexOf(startHeight);
 			dEnd = inputQuestionString.indexOf(endHeight);
 		
 			if(dStart!=-1&&dEnd!=-1) {
-				countS=inputQuestionString.substring(dStart, dEnd);
+				countS=inputQuestionString.substring(dStart + startHeight.length(), dEnd);
 				height=Integer.parseInt(countS);
 				inputQuestionString = inputQuestionString.substring(dEnd,
 					inputQuestionString.length());

@@ -66,6 +66,7 @@ public class DatabaseManager
 				 System.arraycopy(record, 1 + arrayId.length(), boardValues, 0, boardValues.length); 
 			}			
 			
+			enumeration.destroy();
 			//Close the record store.
 			if (recordStore != null)
 			{
@@ -119,6 +120,7 @@ public class DatabaseManager
 				addRecord(record);
 			}
 			
+			enumeration.destroy();
 			//Close the record store.
 			if (recordStore != null)
 			{
@@ -162,6 +164,7 @@ public class DatabaseManager
 				addRecord(record);	
 			}
 			
+			enumeration.destroy();
 			//Close the record store.
 			if (recordStore != null)
 			{
@@ -198,6 +201,7 @@ public class DatabaseManager
 				returnInt = (Integer.parseInt(new String(column)));
 			}
 			
+			enumeration.destroy();
 			//Close the record store.
 			if (recordStore == null)
 			{
@@ -282,6 +286,7 @@ public class DatabaseManager
 				addRecord(record);
 			}
 			
+			enumeration.destroy();
 			//Close the record store.
 			if (recordStore != null)
 			{
@@ -330,6 +335,7 @@ public class DatabaseManager
 			 readQuestions.addElement(q);
 			}
 			
+			enumeration.destroy();
 			//Close the record store.
 			if (recordStore != null)
 			{
@@ -374,6 +380,7 @@ public class DatabaseManager
 				addRecord(record);
 			}
 			
+			enumeration.destroy();
 			//Close the record store.
 			if (recordStore != null)
 			{
@@ -413,6 +420,7 @@ public class DatabaseManager
 				dimensions[1] = Integer.parseInt(new String(row));	
 			}
 			
+			enumeration.destroy();
 			//Close the record store.
 			if (recordStore != null)
 			{

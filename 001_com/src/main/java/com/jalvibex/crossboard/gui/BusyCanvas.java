@@ -80,6 +80,7 @@ public class BusyCanvas extends Canvas
 
 		if ( (_image == null) && (_busyMessage==null) )
 		{
+			_painting = false;
 			return;
 		}
 

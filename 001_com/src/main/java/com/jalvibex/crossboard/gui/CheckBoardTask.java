@@ -86,8 +86,18 @@ public class CheckBoardTask extends TimerTask
 		}
 		catch (Exception e)
 		{
-			// Any other failure is only printed, and no alert is set.
+			// Any other failure, such as no board after a failed start, is printed, and the busy
+			// screen still ends, with no alert.
 			System.out.println(e);		
+			try
+			{
+				parent.getBusyCanvas().stop();
+			}
+			catch (Exception ex)
+			{
+				System.out.println(ex);
+			}
+			parent.setCurrentCanvas(parent);
 		}
 	
 		Debug.methodCalled(this,"run",false);

@@ -163,7 +163,8 @@ public class DownloadCanvas extends Canvas implements CommandListener {
 	 */
 	public void commandAction(Command command, Displayable displayable){
 		Debug.methodCalled(this, "commandAction", true);
-		if (command == _selectCommand){
+		// An empty list has nothing to fetch.
+		if (command == _selectCommand && crosswords.size() > 0){
 
 			Debug.message("Downloading : " + ((CrosswordInfo)crosswords.elementAt(_selectedLine)).getName());
         	try {

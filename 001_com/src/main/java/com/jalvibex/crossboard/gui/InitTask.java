@@ -31,12 +31,19 @@ public class InitTask extends TimerTask {
                 // The board is built even when nothing loaded.
                 parent.setBoard(new CrossBoardBoard(
                         model, parent.getWidth(), parent.getHeight()));
-                // An exception before here leaves the busy canvas running and inited false.
+                // After an exception before here the catch below still ends the busy canvas and shows
+                // this canvas, with no board, so inited stays false.
                 parent.getBusyCanvas().stop();
                 parent.setCurrentCanvas(parent);
                 parent.setInited(true);
             } catch (Exception ex) {
                 System.out.println(ex);
+                try {
+                    parent.getBusyCanvas().stop();
+                } catch (Exception e) {
+                    System.out.println(e);
+                }
+                parent.setCurrentCanvas(parent);
             }
         }
     }

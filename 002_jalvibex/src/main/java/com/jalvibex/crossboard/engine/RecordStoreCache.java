@@ -27,8 +27,11 @@ public final class RecordStoreCache {
     }
 
     public final void loadBytes(byte[] arrayToFill, String key) {
-        Vector recordElements = decodeRecord(findRecord(key));
-        System.arraycopy((byte[]) recordElements.elementAt(0), ((int[]) recordElements.elementAt(2))[0], arrayToFill, 0, ((int[]) recordElements.elementAt(2))[1]);
+        byte[] rawRecord = null;
+        if ((rawRecord = findRecord(key)) != null) {
+            Vector recordElements = decodeRecord(rawRecord);
+            System.arraycopy((byte[]) recordElements.elementAt(0), ((int[]) recordElements.elementAt(2))[0], arrayToFill, 0, ((int[]) recordElements.elementAt(2))[1]);
+        }
     }
 
     public final void storeBytes(byte[] source, String key) {
@@ -138,67 +141,83 @@ public final class RecordStoreCache {
     private final Vector queryRecords(int recordCount, String prefix) {
         Vector records = new Vector();
         int foundRecords = 0;
+        RecordEnumeration re = null;
 
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            RecordEnumeration re = enumerateRecords(new RecordPrefixFilter(prefix));
+            re = enumerateRecords(new RecordPrefixFilter(prefix));
 
             while (re.hasNextElement() && foundRecords < recordCount) {
                 records.addElement((byte[]) re.nextRecord());
                 foundRecords++;
             }
-            if (recordStore != null)
-                recordStore.closeRecordStore();
         } catch (Exception e) {
             GameCanvas.logException(e);
+        } finally {
+            closeStore(re);
         }
         return records;
     }
 
     private final boolean writeRecord(String key, byte[] source, boolean isClue) {
         boolean opResult = true;
+        RecordEnumeration re = null;
 
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
             int id;
-            RecordEnumeration re = null;
 
             if (!isClue)
                 re = enumerateRecords(new RecordPrefixFilter(key));
             if (isClue || !re.hasNextElement()) {
-                addRecord(source);
+                opResult = addRecord(source);
             } else {
                 id = re.nextRecordId();
-                updateRecord(id, source);
+                opResult = updateRecord(id, source);
             }
-            if (recordStore != null)
-                recordStore.closeRecordStore();
         } catch (Exception e) {
             GameCanvas.logException(e);
             opResult = false;
+        } finally {
+            closeStore(re);
         }
         return opResult;
     }
 
     private final boolean deleteRecords(String prefix) {
         boolean opResult = true;
+        RecordEnumeration re = null;
 
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            RecordEnumeration re = enumerateRecords(new RecordPrefixFilter(prefix));
+            re = enumerateRecords(new RecordPrefixFilter(prefix));
 
             while (re.hasNextElement()) {
                 int id = re.nextRecordId();
 
                 deleteRecord(id);
             }
+        } catch (Exception e) {
+            GameCanvas.logException(e);
+            opResult = false;
+        } finally {
+            closeStore(re);
+        }
+        return opResult;
+    }
+
+    /**
+     * Destroys the enumeration and closes the store, also after a failure while they were in use.
+     */
+    private final void closeStore(RecordEnumeration re) {
+        try {
+            if (re != null)
+                re.destroy();
             if (recordStore != null)
                 recordStore.closeRecordStore();
         } catch (Exception e) {
             GameCanvas.logException(e);
-            opResult = false;
         }
-        return opResult;
     }
 
     final byte[] encodeRecord(Vector recordDataElements) {

@@ -17,12 +17,12 @@ public final class ServerClient {
     private final String extractBetween(String startTag, String endTag) throws Exception {
         String match = null;
 
-        int startIndex = xmlText.indexOf(startTag) + startTag.length();
+        int startIndex = xmlText.indexOf(startTag);
         int endIndex = xmlText.indexOf(endTag);
 
         if (startIndex == -1 || endIndex == -1) throw new Exception("Couldn't find XML markers for : " + startTag);
 
-        match = xmlText.substring(startIndex, endIndex);
+        match = xmlText.substring(startIndex + startTag.length(), endIndex);
         xmlText = xmlText.substring(endIndex, xmlText.length());
         return match;
     }

@@ -30,14 +30,15 @@ public final class DownloadTask extends TimerTask {
 			if(success) {
 				//Load the puzzle view
 				CrosswordBoard puzzle = controller.getBoard();
-				// A failure while building the view is only logged. No action is recorded, so the
-				// screen does not change.
+				// A failure while building the view is logged and shown as a failed download.
 				try {
 					//Flesh out the the view required
 					controller.setCurrentBoard(new BoardView(puzzle,controller.backBuffer,controller.screenWidth, controller.screenHeight));
 					controller.recordAction(54);
 				} catch (Exception ex) {
 					GameCanvas.logException(ex);
+					controller.setPendingText("Unable to download crosswords. Check your connection");
+					controller.recordAction(46);
 				}
 			} else {
 				// A false result from readUrl shows the download message. A thrown error shows the
@@ -52,9 +53,9 @@ public final class DownloadTask extends TimerTask {
 			controller.recordAction(46);
 		}catch (Exception ex) {
 			GameCanvas.logException(ex);
-			// This escapes run. A java.util.Timer ends its thread and cancels its other tasks when
-			// a task throws.
-			throw new SecurityException(ex.toString());
+			// Shown like a failed download, so the timer's thread and its other tasks go on.
+			controller.setPendingText("Unable to download crosswords. Check your connection");
+			controller.recordAction(46);
 		}
 		GameCanvas.traceCall(this, "run", false);
 	}

@@ -596,8 +596,9 @@ public final class GameCanvas extends Canvas implements CommandListener
 			this.addCommand(menuCommand);
 			this.handleState(EVENT_SHOW_BOARD);
 		} else if (newState == EVENT_DOWNLOAD_OVER) {
-
-			this.handleState(EVENT_DOWNLOAD_TRANSITION);
+			// An empty list has nothing to download, so it stays up.
+			if (downloadMenu.getColumnCount() > 0)
+				this.handleState(EVENT_DOWNLOAD_TRANSITION);
 		}
 
 		/*
@@ -1036,6 +1037,9 @@ public final class GameCanvas extends Canvas implements CommandListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A busy screen still up is ended first, so its animation does not run on.
+		if (busyTask != null)
+			busyTask.cancel();
 		busyTask = new AnimationTask(this);
 		this.busyStartTime = System.currentTimeMillis();
 		this.busyDuration = minDuration;

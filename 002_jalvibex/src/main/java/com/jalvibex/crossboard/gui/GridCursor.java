@@ -56,5 +56,7 @@ abstract public class GridCursor implements Widget {
     protected void reset() {
         column = 0;
         row = 0;
+        scrollColumn = 0;
+        scrollRow = 0;
     }
 }

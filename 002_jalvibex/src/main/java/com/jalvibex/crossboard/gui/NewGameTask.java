@@ -32,6 +32,6 @@ public final class NewGameTask extends TimerTask {
 		} catch (Exception ex) {
 			GameCanvas.logException(ex);
 		}
-		GameCanvas.traceCall(this, "run", true);
+		GameCanvas.traceCall(this, "run", false);
 	}
 }

@@ -145,10 +145,10 @@ public final class TextWindow extends ListWindow {
 			if (!messageLine.equals("")) {
 				//If the message buffer contains anything print it
 				ret.addElement(messageLine);
-				if (word.length() != 0) {
-					//Populate the message text to write
-					ret.addElement(word);
-				}
+			}
+			if (word.length() != 0) {
+				//Populate the message text to write
+				ret.addElement(word);
 			}
 		}
 		return ret;
