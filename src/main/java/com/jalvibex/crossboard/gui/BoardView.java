@@ -14,8 +14,8 @@ public final class BoardView extends GridCursor implements Widget {
 		if(puzzle != null && width >= 1 && height >= 0) {
 			this.background = background;
 			this.puzzle = puzzle;
-			this.cellWidth = width;
-			this.cellHeight = height;
+			this.width = width;
+			this.height = height;
 			reset();
 			GameCanvas.debugLog("Board Inited..." );
 		} else {
@@ -29,8 +29,8 @@ public final class BoardView extends GridCursor implements Widget {
 	//Reset the state of the cursor
 	protected final void reset() {
 		//Cells are 17 pixels square
-		visibleRows = (cellWidth - 1) / 17;
-		visibleColumns = (cellHeight - 1) / 17;
+		visibleColumns = (width - 1) / 17;
+		visibleRows = (height - 1) / 17;
 		letterOffsetX = 8;
 		// Centres the font in a 16 px cell, plus 2. For example, font height 12 gives 4.
 		// letterOffsetX 8 is the cell's horizontal centre.
@@ -38,30 +38,28 @@ public final class BoardView extends GridCursor implements Widget {
 		blinkState = 0;
 	}
 
-	//The total number of rows in this
-	//puzzle
-	public final int getRowCount() {
-		// Row is the x index, so the row count is the puzzle width and the column count its
-		// height.
-		return puzzle.getWidth();
-	}
 	//The total number of columns in this
 	//puzzle
 	public final int getColumnCount() {
-		return puzzle.getHeight();
+		return puzzle.getWidth();
 	}
-
-	public final int getMinColumn() {
-		return 0;
+	//The total number of rows in this
+	//puzzle
+	public final int getRowCount() {
+		return puzzle.getHeight();
 	}
 
 	public final int getMinRow() {
 		return 0;
 	}
 
+	public final int getMinColumn() {
+		return 0;
+	}
+
 	public final int selectedIndex() {
-		// Row-major index with column as y. For example, width 15, row 3 and column 2 give 33.
-		return column * puzzle.getWidth() + row;
+		// Row-major index. For example, width 15, row 2 and column 3 give 33.
+		return row * puzzle.getWidth() + column;
 	}
 
 	public final Cell getSelectedCell() {
@@ -77,22 +75,22 @@ public final class BoardView extends GridCursor implements Widget {
 		GameCanvas.traceCall(this,"getImageBoard",true);
 		Graphics cache = background.getGraphics();
 		//The pixel size of the board
-		int boardWidth = (visibleRows * 17) - 1;
+		int boardWidth = (visibleColumns * 17) - 1;
 		//The origin of the x index
-		int originX = (cellWidth - boardWidth) / 2;
+		int originX = (width - boardWidth) / 2;
 		//The pixel size of the board
-		int boardHeight = (visibleColumns * 17) - 1;
+		int boardHeight = (visibleRows * 17) - 1;
 		//The origin of the y index
-		int originY = (cellHeight - boardHeight) / 2;
+		int originY = (height - boardHeight) / 2;
 		//Fill the border around the board
 		cache.setColor(0xE4E4F9);
-		cache.fillRect(0, 0, cellWidth, originY - 2);
-		cache.fillRect(0, 0, originX - 2, cellHeight);
-		cache.fillRect((cellWidth - originX + 2), 0, originX - 2, cellHeight);
-		cache.fillRect(0, (cellHeight - originY + 2), cellWidth, originY - 2);
+		cache.fillRect(0, 0, width, originY - 2);
+		cache.fillRect(0, 0, originX - 2, height);
+		cache.fillRect((width - originX + 2), 0, originX - 2, height);
+		cache.fillRect(0, (height - originY + 2), width, originY - 2);
 		cache.setColor(0xFFFFFF);
 		//Fill the board area white
-		cache.fillRect(originX - 2, originY - 2, cellWidth - (originX - 2) * 2, cellHeight - (originY - 2) * 2);
+		cache.fillRect(originX - 2, originY - 2, width - (originX - 2) * 2, height - (originY - 2) * 2);
 		Cell autoCheckCell = getSelectedCell();
 		cache.setFont(CrossBoard.font);
 		int bltY = originY;
@@ -100,9 +98,9 @@ public final class BoardView extends GridCursor implements Widget {
 		Cell cell = null;
 		// Draws only the visible window, offset by the scroll position, and stops at the puzzle
 		// edge.
-		for(int y = 0; y < visibleColumns && (y + scrollColumn) < puzzle.getHeight(); y++) {
-			for(int x = 0; x < visibleRows && (x + scrollRow) < puzzle.getWidth(); x++) {
-				cell = puzzle.getCells()[(y + scrollColumn) * puzzle.getWidth() + (x + scrollRow)];
+		for(int y = 0; y < visibleRows && (y + scrollRow) < puzzle.getHeight(); y++) {
+			for(int x = 0; x < visibleColumns && (x + scrollColumn) < puzzle.getWidth(); x++) {
+				cell = puzzle.getCells()[(y + scrollRow) * puzzle.getWidth() + (x + scrollColumn)];
 				//If this is a text or number cell
 				boolean black = cell.getType() == ' ';
 				boolean blockCursor = (cell == autoCheckCell);
@@ -169,39 +167,39 @@ public final class BoardView extends GridCursor implements Widget {
 			bltX = originX;
 		}
 		// If there are more rows above
-		if (scrollColumn > 0) {
-			if (blinkState == 0) {
-				cache.drawImage(CrossBoard.arrowUp, cellWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
-			} else if (blinkState == 1) {
-				cache.drawImage(CrossBoard.arrowUpN, cellWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
-			}
-		}
 		if (scrollRow > 0) {
 			if (blinkState == 0) {
-				cache.drawImage(CrossBoard.arrowLeft, 0, cellHeight / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+				cache.drawImage(CrossBoard.arrowUp, width / 2, 0, Graphics.TOP | Graphics.HCENTER);
 			} else if (blinkState == 1) {
-				cache.drawImage(CrossBoard.arrowLeftN, 0, cellHeight / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+				cache.drawImage(CrossBoard.arrowUpN, width / 2, 0, Graphics.TOP | Graphics.HCENTER);
+			}
+		}
+		if (scrollColumn > 0) {
+			if (blinkState == 0) {
+				cache.drawImage(CrossBoard.arrowLeft, 0, height / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+			} else if (blinkState == 1) {
+				cache.drawImage(CrossBoard.arrowLeftN, 0, height / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		// If there are more rows below
-		if (visibleColumns + scrollColumn < puzzle.getHeight()) {
+		if (visibleRows + scrollRow < puzzle.getHeight()) {
 			if (blinkState == 0) {
-				cache.drawImage(CrossBoard.arrowDown, cellWidth / 2, cellHeight - CrossBoard.arrowDown.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				cache.drawImage(CrossBoard.arrowDown, width / 2, height - CrossBoard.arrowDown.getHeight(), Graphics.TOP | Graphics.HCENTER);
 			} else if (blinkState == 1) {
-				cache.drawImage(CrossBoard.arrowDownN, cellWidth / 2, cellHeight - CrossBoard.arrowDown.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				cache.drawImage(CrossBoard.arrowDownN, width / 2, height - CrossBoard.arrowDown.getHeight(), Graphics.TOP | Graphics.HCENTER);
 			}
 		}
-		if (visibleRows + scrollRow < puzzle.getWidth()) {
+		if (visibleColumns + scrollColumn < puzzle.getWidth()) {
 			if (blinkState == 0) {
-				cache.drawImage(CrossBoard.arrowRight, cellWidth - CrossBoard.arrowRight.getWidth(), cellHeight / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+				cache.drawImage(CrossBoard.arrowRight, width - CrossBoard.arrowRight.getWidth(), height / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 			} else if (blinkState == 1) {
-				cache.drawImage(CrossBoard.arrowRightN, cellWidth - CrossBoard.arrowRight.getWidth(), cellHeight / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+				cache.drawImage(CrossBoard.arrowRightN, width - CrossBoard.arrowRight.getWidth(), height / 2 - CrossBoard.arrowRight.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		GameCanvas.traceCall(this,"getImageBoard",false);
 		// The board is copied to a new image so the returned snapshot is separate from the
 		// background reused on the next render.
-		Image ret = Image.createImage(cellWidth, cellHeight);
+		Image ret = Image.createImage(width, height);
 		cache = ret.getGraphics();
 		cache.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		return ret;

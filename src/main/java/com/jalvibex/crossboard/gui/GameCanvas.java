@@ -597,7 +597,7 @@ public final class GameCanvas extends Canvas implements CommandListener
 			this.handleState(EVENT_SHOW_BOARD);
 		} else if (newState == EVENT_DOWNLOAD_OVER) {
 			// An empty list has nothing to download, so it stays up.
-			if (downloadMenu.getColumnCount() > 0)
+			if (downloadMenu.getRowCount() > 0)
 				this.handleState(EVENT_DOWNLOAD_TRANSITION);
 		}
 
@@ -607,18 +607,18 @@ public final class GameCanvas extends Canvas implements CommandListener
 		else if (newState == EVENT_KEY_UP) {
 			// The arrow events are forwarded to whatever is currently shown, so their effect
 			// depends on the widget: board, list, alert or code entry.
-			renderer.getDrawable().onFocus();
+			renderer.getDrawable().moveUp();
 			this.handleState(EVENT_REPAINT);
 		}
 		else if (newState == EVENT_KEY_DOWN) {
-			renderer.getDrawable().onHide();
+			renderer.getDrawable().moveDown();
 			this.handleState(EVENT_REPAINT);
 		}
 		else if (newState == EVENT_KEY_RIGHT) {
-			renderer.getDrawable().onShow();
+			renderer.getDrawable().moveRight();
 			this.handleState(EVENT_REPAINT);
 		} else if (newState == EVENT_KEY_LEFT) {
-			renderer.getDrawable().onBlur();
+			renderer.getDrawable().moveLeft();
 			this.handleState(EVENT_REPAINT);
 		} else if (newState == EVENT_BUSY_OVER)
 		{
@@ -826,7 +826,7 @@ public final class GameCanvas extends Canvas implements CommandListener
 			_newString+=((int)(((Integer) pendingKey).intValue()-0x30));
 			_newString+=(this.getAnswerBuffer().substring(_number+1, this.getAnswerBuffer().length()));
 			this.setAnswerBuffer(_newString);
-			// After writing, the cursor moves one slot right through the widget's onShow.
+			// After writing, the cursor moves one slot right through the widget's moveRight.
 			this.handleState(EVENT_KEY_RIGHT);	
 		}
 		

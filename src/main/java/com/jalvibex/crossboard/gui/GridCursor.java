@@ -1,62 +1,62 @@
 package com.jalvibex.crossboard.gui;
 
 abstract public class GridCursor implements Widget {
-    abstract public int getMinColumn();
-
     abstract public int getMinRow();
 
-    protected int cellWidth;
-    protected int cellHeight;
-    protected int column = 0;
-    protected int row = 0;
-    protected int visibleRows;
-    protected int scrollRow;
-    protected int scrollColumn;
-    protected int visibleColumns;
+    abstract public int getMinColumn();
 
-    abstract public int getRowCount();
+    protected int width;
+    protected int height;
+    protected int row = 0;
+    protected int column = 0;
+    protected int visibleColumns;
+    protected int scrollColumn;
+    protected int scrollRow;
+    protected int visibleRows;
 
     abstract public int getColumnCount();
 
-    /**
-     * Moves down one row and scrolls by one when it leaves the visible window, keeping scrollRow
-     * <= row < scrollRow + visibleRows.
-     */
-    public void onShow() {
-        if (row + 1 < getRowCount()) {
-            row++;
-            if (row >= scrollRow + visibleRows) scrollRow++;
-        }
-    }
+    abstract public int getRowCount();
 
-    public void onHide() {
+    /**
+     * Moves right one column and scrolls by one when it leaves the visible window, keeping
+     * scrollColumn <= column < scrollColumn + visibleColumns.
+     */
+    public void moveRight() {
         if (column + 1 < getColumnCount()) {
             column++;
             if (column >= scrollColumn + visibleColumns) scrollColumn++;
         }
     }
 
-    /**
-     * Left and up stop at the minimums rather than 0, though reset returns to 0.
-     */
-    public void onFocus() {
-        if (column > getMinColumn()) {
-            column--;
-            if (column < scrollColumn) scrollColumn--;
+    public void moveDown() {
+        if (row + 1 < getRowCount()) {
+            row++;
+            if (row >= scrollRow + visibleRows) scrollRow++;
         }
     }
 
-    public void onBlur() {
+    /**
+     * Left and up stop at the minimums rather than 0, though reset returns to 0.
+     */
+    public void moveUp() {
         if (row > getMinRow()) {
             row--;
             if (row < scrollRow) scrollRow--;
         }
     }
 
+    public void moveLeft() {
+        if (column > getMinColumn()) {
+            column--;
+            if (column < scrollColumn) scrollColumn--;
+        }
+    }
+
     protected void reset() {
-        column = 0;
         row = 0;
-        scrollColumn = 0;
+        column = 0;
         scrollRow = 0;
+        scrollColumn = 0;
     }
 }

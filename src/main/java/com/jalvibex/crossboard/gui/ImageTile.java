@@ -16,19 +16,19 @@ public final class ImageTile implements Widget {
 		GameCanvas.traceCall(this, "init", false);
 	}
 
-	public final void onShow() {
+	public final void moveRight() {
 
 	}
 
-	public final void onHide() {
+	public final void moveDown() {
 
 	}
 
-	public final void onFocus() {
+	public final void moveUp() {
 
 	}
 
-	public final void onBlur() {
+	public final void moveLeft() {
 
 	}
 

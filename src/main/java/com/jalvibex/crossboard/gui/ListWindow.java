@@ -20,8 +20,8 @@ public class ListWindow extends GridCursor implements Widget {
 		buffer = background;
 		this.lines = lines;
 		items = values;
-		cellWidth = width;
-		cellHeight = height;
+		this.width = width;
+		this.height = height;
 		reset();
 		GameCanvas.debugLog("Window Inited..." );
 	}
@@ -36,11 +36,11 @@ public class ListWindow extends GridCursor implements Widget {
 		super.reset();
 		lineHeight = CrossBoard.font.getHeight();
 		topMargin = 2;
-		bottomY = cellHeight - 2;
+		bottomY = height - 2;
 		lineSpacing = lineHeight + 2;
 		// Lines that fit between the margins after leaving room for the up and down arrows. For
 		// example, height 100, font 12 and arrow 8 give (98-2+2-16)/14 = 5.
-		visibleColumns = (bottomY - topMargin + 2 - (CrossBoard.arrowDown.getHeight() * 2)) / lineSpacing;
+		visibleRows = (bottomY - topMargin + 2 - (CrossBoard.arrowDown.getHeight() * 2)) / lineSpacing;
 		GameCanvas.traceCall(this, "init", false);
 	}
 
@@ -49,22 +49,22 @@ public class ListWindow extends GridCursor implements Widget {
 		Graphics g = buffer.getGraphics();
 		g.setFont(CrossBoard.font);
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, 0, cellWidth, cellHeight);
+		g.fillRect(0, 0, width, height);
 		g.setColor(0);
-		g.drawRect(0, 0, cellWidth - 1, cellHeight - 1);
-		if (scrollColumn > 0) {
-			g.drawImage(CrossBoard.arrowUp, cellWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+		g.drawRect(0, 0, width - 1, height - 1);
+		if (scrollRow > 0) {
+			g.drawImage(CrossBoard.arrowUp, width / 2, 0, Graphics.TOP | Graphics.HCENTER);
 		}
-		if (visibleColumns + scrollColumn < lines.size()) {
-			g.drawImage(CrossBoard.arrowDown, cellWidth / 2, bottomY - CrossBoard.arrowDown.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
+		if (visibleRows + scrollRow < lines.size()) {
+			g.drawImage(CrossBoard.arrowDown, width / 2, bottomY - CrossBoard.arrowDown.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		// The first line starts below the space reserved for the up arrow.
 		int index = topMargin + CrossBoard.arrowUp.getHeight() + 2;
-		for (int cLine = scrollColumn; (cLine < (visibleColumns + scrollColumn)) && (cLine < (lines.size())); cLine++) {
-			// column is the selected line; it is highlighted only when highlighting is enabled.
-			if ((column == (cLine)) && (highlightEnabled)) {
+		for (int cLine = scrollRow; (cLine < (visibleRows + scrollRow)) && (cLine < (lines.size())); cLine++) {
+			// row is the selected line; it is highlighted only when highlighting is enabled.
+			if ((row == (cLine)) && (highlightEnabled)) {
 				g.setColor(0x000088);
-				g.fillRect(0, index - 2, cellWidth, lineSpacing);
+				g.fillRect(0, index - 2, width, lineSpacing);
 				g.setColor(0xFFFFFF);
 			} else {
 				g.setColor(0);
@@ -73,7 +73,7 @@ public class ListWindow extends GridCursor implements Widget {
 			index += lineSpacing;
 		}
 		GameCanvas.traceCall(this, "getImage", false);
-		Image ret = Image.createImage(cellWidth, cellHeight);
+		Image ret = Image.createImage(width, height);
 		g = ret.getGraphics();
 		g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		return ret;
@@ -86,32 +86,32 @@ public class ListWindow extends GridCursor implements Widget {
 
 	//Get the value of the selected line
 	public final String getSelectedItem() {
-		// column must be a valid index into items.
-		return (String) items.elementAt(column);
+		// row must be a valid index into items.
+		return (String) items.elementAt(row);
 	}
 
-	public final void onShow() {
+	public final void moveRight() {
 	}
 
-	public final void onBlur() {
+	public final void moveLeft() {
 	}
 
 	/**
-	 * No rows are reported, so the list moves in one dimension, by column.
+	 * No columns are reported, so the list moves in one dimension, by row.
 	 */
-	public final int getRowCount() {
+	public final int getColumnCount() {
 		return 0;
 	}
 
-	public final int getColumnCount() {
+	public final int getRowCount() {
 		return lines.size();
 	}
 
-	public final int getMinColumn() {
+	public final int getMinRow() {
 		return 0;
 	}
 
-	public final int getMinRow() {
+	public final int getMinColumn() {
 		return 0;
 	}
 	private int topMargin = 0;

@@ -17,10 +17,10 @@ public final class TextWindow extends ListWindow {
 	public TextWindow(Image background, String message, int width, int height) throws Exception {
 		buffer = background;
 		items = null;
-		cellWidth = width;
-		cellHeight = height;
+		this.width = width;
+		this.height = height;
 		super.setHighlight(false);
-		// Lines are wrapped with cellWidth, so the width must be set before this call.
+		// Lines are wrapped to the width, so it must be set before this call.
 		lines = wrapText(message);
 		reset();
 		GameCanvas.debugLog("Window Inited..." );
@@ -64,7 +64,7 @@ public final class TextWindow extends ListWindow {
 			return ret;
 		}
 		//Final line width
-		int max = cellWidth - 3 - 3;
+		int max = width - 3 - 3;
 		//Rendered width
 		int line = 0;
 		int current = 0;
@@ -155,19 +155,19 @@ public final class TextWindow extends ListWindow {
 	}
 
 	/**
-	 * Here hide and focus scroll the text one line down and up. column and scrollColumn move
-	 * together so the view moves, not a highlight.
+	 * Here moving down and up scrolls the text by one line. row and scrollRow move together so the
+	 * view moves, not a highlight.
 	 */
-	public final void onHide(){
-		if(column + 1 < getColumnCount()) {
-			column++;
-			scrollColumn++;
+	public final void moveDown(){
+		if(row + 1 < getRowCount()) {
+			row++;
+			scrollRow++;
 		}
 	}
-	public final void onFocus(){
-		if(column > getMinColumn()) {
-			column--;
-			scrollColumn--;
+	public final void moveUp(){
+		if(row > getMinRow()) {
+			row--;
+			scrollRow--;
 		}
 	}
 }

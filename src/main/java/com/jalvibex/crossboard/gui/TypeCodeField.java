@@ -64,13 +64,13 @@ public final class TypeCodeField implements Widget {
         return false;
     }
 
-    public final void onFocus() {}
+    public final void moveUp() {}
 
     /**
      * Steps the cursor back and blanks that slot, keeping the length: "AB__" at cursor 2 becomes
      * "A___" at cursor 1.
      */
-    public final void onBlur() {
+    public final void moveLeft() {
         if (cursor > 0) {
             cursor--;
             // Replace the character at the new cursor position with an underscore
@@ -84,12 +84,12 @@ public final class TypeCodeField implements Widget {
         }
     }
 
-    public final void onShow() {
+    public final void moveRight() {
         // The cursor may reach the buffer length but never pass it.
         if (cursor < screen.getAnswerBuffer().length()) {
             cursor++;
         }
     }
 
-    public final void onHide() {}
+    public final void moveDown() {}
 }

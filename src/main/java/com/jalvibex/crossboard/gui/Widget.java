@@ -3,10 +3,10 @@ package com.jalvibex.crossboard.gui;
 import javax.microedition.lcdui.Image;
 
 public interface Widget {
-	public void onShow();
-	public void onHide();
-	public void onFocus();
-	public void onBlur();
+	public void moveRight();
+	public void moveDown();
+	public void moveUp();
+	public void moveLeft();
 	/**
 	 * Returns the image to place on screen.
 	 */

@@ -68,11 +68,11 @@ public class TextWindowTest {
 		}
 		ListWindow list = new ListWindow(Image.createImage(120, 100), lines, lines, 120, 100);
 		for (int i = 0; i < 15; i++) {
-			list.onHide();
+			list.moveDown();
 		}
-		assertTrue(list.scrollColumn > 0);
+		assertTrue(list.scrollRow > 0);
 		list.reset();
-		assertEquals(0, list.column);
-		assertEquals(0, list.scrollColumn);
+		assertEquals(0, list.row);
+		assertEquals(0, list.scrollRow);
 	}
 }

@@ -84,10 +84,10 @@ final class XWordsHarness {
 	/** Moves the cursor to the first cell. */
 	void home() throws Exception {
 		for (int i = 0; i < 15; i++) {
-			if (board().column > 0) {
+			if (board().row > 0) {
 				keys(Canvas.UP);
 			}
-			if (board().row > 0) {
+			if (board().column > 0) {
 				keys(Canvas.LEFT);
 			}
 		}

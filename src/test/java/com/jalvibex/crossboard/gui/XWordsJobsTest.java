@@ -64,8 +64,8 @@ public class XWordsJobsTest {
 			x.keys(Canvas.RIGHT, Canvas.DOWN);
 		}
 		assertEquals(224, x.board().selectedIndex());
-		assertTrue(x.board().scrollRow > 0);
 		assertTrue(x.board().scrollColumn > 0);
+		assertTrue(x.board().scrollRow > 0);
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class XWordsJobsTest {
 		assertTrue(x.text().endsWith("Comments and feedback to : feedback@mail.example"));
 		ListWindow help = (ListWindow) x.shown();
 		x.keys(Canvas.DOWN, Canvas.DOWN, Canvas.UP);
-		assertEquals(1, help.scrollColumn);
+		assertEquals(1, help.scrollRow);
 		x.keys(Canvas.KEY_POUND);
 		x.waitForState(SELECTION, 5000);
 	}
