@@ -88,7 +88,7 @@ public final class CrosswordBoard {
         for (int i = writeThisClue.getIndex(); i >= 0 && i < writeThisClue.getIndex() + writeThisClue.getAnswer().length() && i < boardSize; i++) {
             cells[i].setType((byte) writeThisClue.getAnswer().charAt(i - writeThisClue.getIndex()));
             if (first) {
-                cells[i].markChecked();
+                cells[i].markClueStart();
                 cells[i].addClue(writeThisClue);
                 cells[i].setNumber(writeThisClue.number);
                 first = false;
@@ -106,7 +106,7 @@ public final class CrosswordBoard {
         for (int i = writeThisClue.getIndex(); i >= 0 && i < writeThisClue.getIndex() + writeThisClue.getAnswer().length() * width && i < boardSize; i += width) {
             cells[i].setType((byte) writeThisClue.getAnswer().charAt((i - writeThisClue.getIndex()) / width));
             if (first) {
-                cells[i].markChecked();
+                cells[i].markClueStart();
                 cells[i].addClue(writeThisClue);
                 cells[i].setNumber(writeThisClue.number);
                 first = false;

@@ -91,7 +91,7 @@ public final class BoardView extends GridCursor implements Widget {
 		cache.setColor(0xFFFFFF);
 		//Fill the board area white
 		cache.fillRect(originX - 2, originY - 2, width - (originX - 2) * 2, height - (originY - 2) * 2);
-		Cell autoCheckCell = getSelectedCell();
+		Cell selectedCell = getSelectedCell();
 		cache.setFont(CrossBoard.font);
 		int bltY = originY;
 		int bltX = originX;
@@ -103,11 +103,11 @@ public final class BoardView extends GridCursor implements Widget {
 				cell = puzzle.getCells()[(y + scrollRow) * puzzle.getWidth() + (x + scrollColumn)];
 				//If this is a text or number cell
 				boolean black = cell.getType() == ' ';
-				boolean blockCursor = (cell == autoCheckCell);
-				boolean correct = cell.isChecked();
+				boolean blockCursor = (cell == selectedCell);
+				boolean clueStart = cell.isClueStart();
 				if (black) {
-					// A checked black block never shows the cursor.
-					if (correct) {
+					// A black block where a clue starts never shows the cursor.
+					if (clueStart) {
 						cache.drawImage(CrossBoard.nonSelectionBlack, bltX, bltY, Graphics.TOP | Graphics.LEFT);
 					} else if (blockCursor) {
 						// blinkState alternates 0 and 1, so the cursor flashes between the two
@@ -123,27 +123,27 @@ public final class BoardView extends GridCursor implements Widget {
 					}
 				} else {
 					//If there is a currently selected clue
-					if (blockCursor && correct) { //This is the selected clue and its correct
+					if (blockCursor && clueStart) { //This is the selected cell and a clue starts here
 						if (blinkState == 0) {
 							cache.drawImage(CrossBoard.selectionMark, bltX, bltY, Graphics.TOP | Graphics.LEFT);
 						} else if (blinkState == 1) {
 							cache.drawImage(CrossBoard.selectionMarkN, bltX, bltY, Graphics.TOP | Graphics.LEFT);
 						}
-					} else if (blockCursor && !correct) { //This is the selected clue and its not correct
+					} else if (blockCursor && !clueStart) { //This is the selected cell and no clue starts here
 						if (blinkState == 0) {
 							cache.drawImage(CrossBoard.selection, bltX, bltY, Graphics.TOP | Graphics.LEFT);
 						} else if (blinkState == 1) {
 							cache.drawImage(CrossBoard.selectionN, bltX, bltY, Graphics.TOP | Graphics.LEFT);
 						}
-					} else if (!blockCursor && correct) { //Not selected but correct
-						// A checked cell shows the filled image when it has a letter and the
+					} else if (!blockCursor && clueStart) { //Not selected but a clue starts here
+						// A clue's first cell shows the filled image when it has a letter and the
 						// question mark when it is empty.
 						if (cell.getLetter() != ' ') {
 							cache.drawImage(CrossBoard.filledStart, bltX, bltY, Graphics.TOP | Graphics.LEFT);
 						} else {
 							cache.drawImage(CrossBoard.questionMark, bltX, bltY, Graphics.TOP | Graphics.LEFT);
 						}
-					} else if (!blockCursor && !correct) {
+					} else if (!blockCursor && !clueStart) {
 						cache.drawImage(CrossBoard.nonSelectionWhite, bltX, bltY, Graphics.TOP | Graphics.LEFT);
 					}
 					//Now draw the characters over this
@@ -153,9 +153,9 @@ public final class BoardView extends GridCursor implements Widget {
 						letter[0] = cell.getLetter();
 						// The byte becomes a one-character String, drawn in upper case.
 						cache.drawString((new String(letter)).toUpperCase(), bltX + letterOffsetX, bltY + letterOffsetY, Graphics.TOP | Graphics.HCENTER);
-					} else { //Render the cell number in grey for an empty correct cell
-						// An empty cell shows its number only once it is checked.
-						if (correct) {
+					} else { //Render the cell number in grey for an empty first cell of a clue
+						// An empty cell shows its number only where a clue starts.
+						if (clueStart) {
 							cache.setColor(0xBBBBBB);
 							cache.drawString("" + cell.getNumber(), bltX + letterOffsetX, bltY + letterOffsetY, Graphics.TOP | Graphics.HCENTER);
 						}

@@ -11,23 +11,19 @@ import com.jalvibex.crossboard.engine.Clue;
 */
 public final class Cell {
 
-	/**
-	 * The letter argument goes to the field that getType reads, and the type argument to the field
-	 * that getLetter reads.
-	 */
-	public Cell(byte lt, byte tp, int number) {
-		letter = lt;
-		type = tp;
+	public Cell(byte type, byte letter, int number) {
+		this.type = type;
+		this.letter = letter;
 		this.number = number;
 	}
 
 	//Get type constant,black,clue,answer for this cell
 	public final byte getType() {
-		return letter;
+		return type;
 	}
 
 	public final void setType(byte type) {
-		letter = type;
+		this.type = type;
 	}
 
 	//Get the number this cell should have at its top left corner
@@ -41,30 +37,30 @@ public final class Cell {
 
 	//Get the character of this cell
 	public final byte getLetter() {
-		return type;
+		return letter;
 	}
 
 	public final void setLetter(byte letter) {
-		type = letter;
+		this.letter = letter;
 	}
 
-	//Mark this cell as having already been checked
-	public final void markChecked() {
-		checked = true;
+	//Mark this cell as the first cell of a clue
+	public final void markClueStart() {
+		clueStart = true;
 	}
 
-	//Return if this cell is marked correct or not
-	public final boolean isChecked() {
-		return checked;
+	//Return if a clue starts at this cell
+	public final boolean isClueStart() {
+		return clueStart;
 	}
 	//The internal type for this cell
-	private byte letter;
-	//The character of this cell
 	private byte type;
+	//The character of this cell
+	private byte letter;
 	//The internal number of this cell
 	private int number;
-	//Is this cell correct
-	private boolean checked = false;
+	//Does a clue start at this cell
+	private boolean clueStart = false;
 
 	//Get any clues that are linked to this cell
 	public final Enumeration getClues() {

@@ -976,12 +976,12 @@ public final class GameCanvas extends Canvas implements CommandListener
 
 	/**
 	 * Shows up to two clues for the selected cell as an alert, prefixed "A" for direction 'h' and
-	 * "D" for 'v'. It only acts on a checked cell while in the selection state; with no clues, the
+	 * "D" for 'v'. It only acts on a clue's first cell while in the selection state; with no clues, the
 	 * text is just "Clue:".
 	 */
 	public final void displayQuestion() {
 		traceCall(this, "displayQuestion", true);
-		if (!((BoardView) currentBoard).getSelectedCell().isChecked()) {
+		if (!((BoardView) currentBoard).getSelectedCell().isClueStart()) {
 			return;
 		}
 		if (state != STATE_SELECTION) {

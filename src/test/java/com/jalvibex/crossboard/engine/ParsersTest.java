@@ -74,8 +74,8 @@ public class ParsersTest {
 		assertEquals("rats", down.getAnswer());
 		assertEquals(2, down.number);
 		assertEquals(2, board.getCells()[3].getNumber());
-		assertTrue(board.getCells()[3].isChecked());
-		assertFalse(board.getCells()[8].isChecked());
+		assertTrue(board.getCells()[3].isClueStart());
+		assertFalse(board.getCells()[8].isClueStart());
 	}
 
 	@Test
