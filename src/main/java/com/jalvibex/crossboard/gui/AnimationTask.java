@@ -19,10 +19,10 @@ public final class AnimationTask extends TimerTask {
 		//used for animation
 		GameCanvas.traceCall(this,"run",true);
 		// The count cycles 0,1,2,3,4,5,0, matching the five blocks of the ImageTile selection bar.
-		if(controller.getRetryCount() >= 5) {
-			controller.setRetryCount(0);
+		if(controller.getFilledBlocks() >= 5) {
+			controller.setFilledBlocks(0);
 		} else {
-			controller.setRetryCount(controller.getRetryCount() + 1);
+			controller.setFilledBlocks(controller.getFilledBlocks() + 1);
 		}
 		controller.recordAction(20);
 		GameCanvas.traceCall(this,"run",false);

@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements CommandListener
 	private static CrosswordBoard board = new CrosswordBoard();
 	private static TypeCodeField letterPicker;
 	private static QueueTask repaintTask = null;
-	private static ServerClient dbManager;
+	private static ServerClient serverClient;
 	private static SelectionTask pollTask = null;
 	private static final Runtime runtime = Runtime.getRuntime();
 	public static boolean debug = false;
@@ -86,9 +86,9 @@ public final class GameCanvas extends Canvas implements CommandListener
 	 * Holds the CrosswordInfo entries parsed from the crossword list; EVENT_LOADED_CROSSWORDS
 	 * reads it to build the download menu.
 	 */
-	private Vector clues = null;
-	public final void setClues(Vector v) { this.clues=v; }
-	public final Vector getClues() { return this.clues; }
+	private Vector crosswords = null;
+	public final void setCrosswords(Vector v) { this.crosswords=v; }
+	public final Vector getCrosswords() { return this.crosswords; }
 	
 	/**
 	 * Whether the last board parse failed.
@@ -97,9 +97,9 @@ public final class GameCanvas extends Canvas implements CommandListener
 	public final void setSaveFailed(boolean b) { this.saveFailed=b; }
 	public final boolean isSaveFailed() { return this.saveFailed; }
 
-	private int retryCount = 0;
-	public final int getRetryCount() { return retryCount; }
-	public final void setRetryCount(int r) { this.retryCount=r; }
+	private int filledBlocks = 0;
+	public final int getFilledBlocks() { return filledBlocks; }
+	public final void setFilledBlocks(int n) { this.filledBlocks=n; }
 
 	/*
 	 * Display states, held in 'state'. The alert type holds the state to
@@ -311,7 +311,7 @@ public final class GameCanvas extends Canvas implements CommandListener
 			 * Create the board-related objects.
 			 */
 			busyScreen = new ImageTile();
-			dbManager = new ServerClient();
+			serverClient = new ServerClient();
 			renderer = new Placement(this.screenWidth, this.screenHeight);
 			/*
 			 * Start the repaint task
@@ -625,12 +625,12 @@ public final class GameCanvas extends Canvas implements CommandListener
 			/*
 			 * Keep the busy screen up for at least its minimum duration
 			 */
-			long _t2 = System.currentTimeMillis();
+			long _now = System.currentTimeMillis();
 			// Example: with a 1000 ms minimum shown 300 ms ago, the method sleeps 700 ms. Once the
 			// minimum has passed, it does not sleep.
-			if (_t2-this.busyStartTime<this.busyDuration)
+			if (_now-this.busyStartTime<this.busyDuration)
 			{
-				long sleepTime = (this.busyDuration-(_t2-this.busyStartTime));				
+				long sleepTime = (this.busyDuration-(_now-this.busyStartTime));				
 				try { Thread.sleep(sleepTime); } catch (InterruptedException e) { e.printStackTrace(); }
 			}
 			try {
@@ -694,21 +694,21 @@ public final class GameCanvas extends Canvas implements CommandListener
 			 * Stop being busy and display the list of crosswords
 			 */
 			this.handleState(EVENT_BUSY_OVER);
-			Vector _displayString = this.getClues();
-			Vector _associatedString = new Vector();
-			Vector _displayString2 = new Vector();
+			Vector _crosswords = this.getCrosswords();
+			Vector _names = new Vector();
+			Vector _urls = new Vector();
 			// Names become the visible entries and URLs the associated values, so the download
 			// menu's selected item is what DownloadTask receives.
-			for (int i = 0; i < _displayString.size(); i++) {
-				_associatedString.addElement(((CrosswordInfo) _displayString
+			for (int i = 0; i < _crosswords.size(); i++) {
+				_names.addElement(((CrosswordInfo) _crosswords
 						.elementAt(i)).getName());
-				_displayString2.addElement(((CrosswordInfo) _displayString
+				_urls.addElement(((CrosswordInfo) _crosswords
 						.elementAt(i)).getUrl());
 
 			}
 			try {
 				this.downloadMenu = new ListWindow(this.backBuffer,
-						_associatedString, _displayString2,
+						_names, _urls,
 						this.screenWidth * 9 / 10, this.screenHeight * 9 / 10);
 
 				state = STATE_DOWNLOAD;
@@ -782,13 +782,13 @@ public final class GameCanvas extends Canvas implements CommandListener
 				/*
 				 * Scroll one letter
 				 */
-				String _s2 = "" + ((Integer) pendingKey).intValue();
+				String _key = "" + ((Integer) pendingKey).intValue();
 
 				String _availableLetters = null;
 
 				for (int i=0;i<keypadLetters.length;i++)
 				{
-					if (keypadLetters[i][0].equals(_s2))
+					if (keypadLetters[i][0].equals(_key))
 					{
 						_availableLetters=keypadLetters[i][1];
 						break;
@@ -1030,8 +1030,8 @@ public final class GameCanvas extends Canvas implements CommandListener
 	/**
 	 * Show the busy screen for at least the given duration
 	 */
-	private final void showBusyScreen(GameCanvas canvas, int retries, int width, int height, Image image, String text, long minDuration) {
-		setRetryCount(retries);
+	private final void showBusyScreen(GameCanvas canvas, int filledBlocks, int width, int height, Image image, String text, long minDuration) {
+		setFilledBlocks(filledBlocks);
 		try {
 			busyScreen.setup(canvas, backBuffer, width, height, image, text);
 		} catch (Exception e) {
@@ -1097,10 +1097,9 @@ public final class GameCanvas extends Canvas implements CommandListener
 	 * Repaints only when the shown widget reports from animate() that it changed.
 	 */
 	public final void repaintIfNeeded() {
-		boolean _needsRepaint = false;
 		if (renderer != null) {
 			if (renderer.getDrawable() != null) {
-				if ((_needsRepaint = renderer.getDrawable().animate())) {
+				if (renderer.getDrawable().animate()) {
 					this.handleState(EVENT_REPAINT);
 				}
 			}
@@ -1115,16 +1114,16 @@ public final class GameCanvas extends Canvas implements CommandListener
 		/*
 		 * Save the width and height
 		 */
-		int[] _vector = new int[2];
-		_vector[0] = boardView.getPuzzle().getWidth();
-		_vector[1] = boardView.getPuzzle().getHeight();
-		recordStore.storeInts("2", _vector);
+		int[] _widthAndHeight = new int[2];
+		_widthAndHeight[0] = boardView.getPuzzle().getWidth();
+		_widthAndHeight[1] = boardView.getPuzzle().getHeight();
+		recordStore.storeInts("2", _widthAndHeight);
 
 		/*
 		 * Save the letters the user has entered
 		 */
 		int _l = getBoard().getCells().length;
-		byte[] _cellSnapshot = new byte[(_l)];
+		byte[] _cellSnapshot = new byte[_l];
 
 		for (int i = 0; i < _l; i++) {
 			_cellSnapshot[i] = getBoard().getCells()[i].getLetter();
@@ -1168,20 +1167,18 @@ public final class GameCanvas extends Canvas implements CommandListener
 		}
 		else
 		{
-			String _req = "message"
-					+ "=" + this.midlet.getRelease() + "&" + "client"
-					+ "=" + this.midlet.getRelease() + "&" + "id"
-					+ "=" + _clientId;
+			String _req = "message=" + this.midlet.getRelease()
+					+ "&client=" + this.midlet.getRelease() + "&id=" + _clientId;
 			if (!_postValues.equals("")) {
 				_req += "&";
 				_req += _postValues;
 			}
 
-			_in = dbManager.readUrl(_req, _url);
+			_in = serverClient.readUrl(_req, _url);
 
 		}
 		if (_dataType == 0) {
-			if (dbManager.parseQuestions(board, _in)) {
+			if (serverClient.parseQuestions(board, _in)) {
 				this.setSaveFailed(false);
 				_result = true;
 			} else {
@@ -1190,13 +1187,13 @@ public final class GameCanvas extends Canvas implements CommandListener
 		} else if (_dataType == 1) {
 
 			// Always reports success for the list; only the parser decides what the vector holds.
-			Vector vIn = dbManager.parseCrosswords(_in);
-			this.setClues(vIn);
+			Vector vIn = serverClient.parseCrosswords(_in);
+			this.setCrosswords(vIn);
 			
 			_result = true;
 		} else if (_dataType == 2) {
 
-			_result = dbManager.parseAck(_in);
+			_result = serverClient.parseAck(_in);
 
 		}
 
@@ -1247,9 +1244,9 @@ public final class GameCanvas extends Canvas implements CommandListener
 			// An empty stored message counts as no sponsor, so the sponsor alert is skipped on
 			// restore.
 			if ((messages == null) || (messages.length() == 0)) {
-				board.setSponsor((String) null);
+				board.setSponsor(null);
 			} else {
-				board.setSponsor(new String(messages));
+				board.setSponsor(messages);
 			}
 			return true;
 		}

@@ -88,9 +88,9 @@ public final class ImageTile implements Widget {
 		g.drawRect(left - length / 2, top, length, CrossBoard.font.getHeight());
 		//Write the required number of bars
 		length = left - length / 2;
-		// One filled block per retry count, from the frame's left edge, so a count of 5 fills the
+		// One filled block per count, from the frame's left edge, so a count of 5 fills the
 		// frame.
-		for(int curr = 0; curr < controller.getRetryCount(); curr++) {
+		for(int curr = 0; curr < controller.getFilledBlocks(); curr++) {
 			g.fillRect(length, top, CrossBoard.font.getHeight(), CrossBoard.font.getHeight());
 			length += CrossBoard.font.getHeight();
 		}
