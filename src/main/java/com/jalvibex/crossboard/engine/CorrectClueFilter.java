@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public final class CorrectClueFilter {
     public final Vector filterCorrectClues(Vector possibleClues, CrosswordBoard comparingBoard) {
-        Vector betterClues = new Vector();
+        Vector correctClues = new Vector();
 
         for (int i = 0; i < possibleClues.size(); i++) {
             Clue currentClue = (Clue) possibleClues.elementAt(i);
@@ -18,9 +18,9 @@ public final class CorrectClueFilter {
                 isCorrect = comparingBoard.checkVerticalClue(currentClue);
             if (isCorrect) {
                 GameCanvas.debugLog("Found a correct clue : " + currentClue);
-                betterClues.addElement(currentClue);
+                correctClues.addElement(currentClue);
             }
         }
-        return betterClues;
+        return correctClues;
     }
 }

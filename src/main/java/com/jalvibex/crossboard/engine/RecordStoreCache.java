@@ -148,7 +148,7 @@ public final class RecordStoreCache {
             re = enumerateRecords(new RecordPrefixFilter(prefix));
 
             while (re.hasNextElement() && foundRecords < recordCount) {
-                records.addElement((byte[]) re.nextRecord());
+                records.addElement(re.nextRecord());
                 foundRecords++;
             }
         } catch (Exception e) {

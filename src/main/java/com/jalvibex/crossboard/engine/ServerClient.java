@@ -81,7 +81,7 @@ public final class ServerClient {
 
     public final Vector parseCrosswords(String xml) {
         GameCanvas.traceCall(this, "parseCrosswords", true);
-        Vector allDataStrings = new Vector();
+        Vector crosswords = new Vector();
         CrosswordInfo currentInfo = null;
 
         xmlText = xml;
@@ -101,9 +101,9 @@ public final class ServerClient {
             } catch (Exception e) {
                 GameCanvas.logException(e);
                 GameCanvas.traceCall(this, "parseCrosswords", false);
-                return allDataStrings;
+                return crosswords;
             }
-            allDataStrings.addElement(currentInfo);
+            crosswords.addElement(currentInfo);
             GameCanvas.debugLog("Got crossword: " + currentInfo);
         }
     }

@@ -8,7 +8,7 @@ public final class ImageTile implements Widget {
 	public final void setup(GameCanvas controller, Image background, int width, int height, Image picture, String message) throws Exception{
 		GameCanvas.traceCall(this, "init", true);
 		this.controller = controller;
-		canvas = background;
+		this.background = background;
 		text = message;
 		icon = picture;
 		this.width = width;
@@ -38,7 +38,7 @@ public final class ImageTile implements Widget {
 	 */
 	public final Image render() {
 		GameCanvas.traceCall(this, "getImage", true);
-		Graphics g = canvas.getGraphics();
+		Graphics g = background.getGraphics();
 		g.setColor(0);
 		g.fillRect(0, 0, width, height);
 		g.setColor(0xFFFFFF);
@@ -69,13 +69,12 @@ public final class ImageTile implements Widget {
 
 		Image ret = Image.createImage(width, height);
 		g = ret.getGraphics();
-		g.drawImage(canvas, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		return ret;
 	}
 
 	public final boolean animate() {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	//This writes the animation bar
@@ -100,5 +99,5 @@ public final class ImageTile implements Widget {
 	private GameCanvas controller = null;
 	private int width = 0;
 	private int height = 0;
-	private Image canvas = null;
+	private Image background = null;
 }

@@ -59,18 +59,18 @@ public class ListWindow extends GridCursor implements Widget {
 			g.drawImage(CrossBoard.arrowDown, width / 2, bottomY - CrossBoard.arrowDown.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		// The first line starts below the space reserved for the up arrow.
-		int index = topMargin + CrossBoard.arrowUp.getHeight() + 2;
+		int lineY = topMargin + CrossBoard.arrowUp.getHeight() + 2;
 		for (int cLine = scrollRow; (cLine < (visibleRows + scrollRow)) && (cLine < (lines.size())); cLine++) {
 			// row is the selected line; it is highlighted only when highlighting is enabled.
 			if ((row == (cLine)) && (highlightEnabled)) {
 				g.setColor(0x000088);
-				g.fillRect(0, index - 2, width, lineSpacing);
+				g.fillRect(0, lineY - 2, width, lineSpacing);
 				g.setColor(0xFFFFFF);
 			} else {
 				g.setColor(0);
 			}
-			g.drawString((String) lines.elementAt(cLine), 3, index, Graphics.TOP | Graphics.LEFT);
-			index += lineSpacing;
+			g.drawString((String) lines.elementAt(cLine), 3, lineY, Graphics.TOP | Graphics.LEFT);
+			lineY += lineSpacing;
 		}
 		GameCanvas.traceCall(this, "getImage", false);
 		Image ret = Image.createImage(width, height);
@@ -80,8 +80,7 @@ public class ListWindow extends GridCursor implements Widget {
 	}
 
 	public final boolean animate() {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	//Get the value of the selected line

@@ -37,7 +37,7 @@ public final class SelectionTask extends TimerTask {
 			} else {  //Not actually selected anymore
 				// The cursor moved, so the idle timer restarts and the saved cell is cleared.
 				controller.markActivity();
-				controller.setSavedCursor((Cell) null);
+				controller.setSavedCursor(null);
 			}
 			// Stored so the next tick can tell whether the cursor has moved.
 			controller.setCursorCell(selectedCell);

@@ -60,7 +60,7 @@ public final class TextWindow extends ListWindow {
 		// An empty line still produces one blank entry, so blank lines keep their vertical space.
 		if(message.length() == 0) {
 			//Blank line
-			ret.addElement(new String(""));
+			ret.addElement("");
 			return ret;
 		}
 		//Final line width
