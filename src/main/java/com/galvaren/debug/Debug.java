@@ -16,7 +16,7 @@ public class Debug {
 	 * is called.
 	 */
 	private static boolean debugOn = false;
-	private static final String MESSAGE_1 = "PSD_DEBUG ";
+	private static final String STANDARD_MESSAGE = "PSD_DEBUG ";
 	
 	
 	/**
@@ -60,7 +60,7 @@ public class Debug {
 	 * @return
 	 */
 	private static String getStandardMessage() {
-		return MESSAGE_1;
+		return STANDARD_MESSAGE;
 	}
 
 	/**

@@ -26,7 +26,6 @@ public class AlgorithmMachine {
 	 */
 	public Vector checkBoard(Vector questions, CrossBoardModel cwModel) { 
 
-		int count = 0;
 		Vector correctQuestions = new Vector();
 		
 		

@@ -252,7 +252,6 @@ public class CommsHandler {
 	private Vector parseQuestions(String inputQuestionString) {
 		
 		Debug.methodCalled(this,"parseQuestions",true);
-		int count=0, index=0;
 		String countS="";
 		Vector results = new Vector();
 		
@@ -309,8 +308,6 @@ public class CommsHandler {
 	private Vector parseCrosswords(String inputCrosswordsString) {
 		
 		Debug.methodCalled(this,"parseCrosswords",true);
-		int count=0, index=0;
-		String countS="";
 		Vector results = new Vector();
 		
 		while(true) {
@@ -434,7 +431,7 @@ public class CommsHandler {
 		
 		Debug.message("Read the following message : "+buffer.toString());
 		Debug.methodCalled(this,"readUrl",false);
-		return (buffer.toString());
+		return buffer.toString();
 	}
 	
 	 public boolean postResult(String URI, String content) {

@@ -50,12 +50,12 @@ public class CrossBoardEngineFacade {
 		// Sent wrapped in an appid tag as the request data handed to readAndParse.
 		int random= dbM.readRandom();
 	
-		Debug.message("Going to get the data from : " +url  + "");
+		Debug.message("Going to get the data from : " +url);
 		
 		
 		Vector results = null;
 
-			String data = "<appid>"+(random)+"</appid>";
+			String data = "<appid>"+random+"</appid>";
 			results = commsHandler.readAndParse(url, data, dataType);
 			
 			if(results!=null && dataType==CommsHandler.QUESTION_TYPE) { 

@@ -198,7 +198,7 @@ public class DatabaseManager
 				
 				byte[] column = new byte[8];
 				System.arraycopy(record, 1, column, 0, 8);				
-				returnInt = (Integer.parseInt(new String(column)));
+				returnInt = Integer.parseInt(new String(column));
 			}
 			
 			enumeration.destroy();

@@ -162,7 +162,7 @@ public class CrossBoardBoard
 
 		// Init the model tiles
 		
-		int max = _boardColumns * _boardRows;;
+		int max = _boardColumns * _boardRows;
 		int row = 0; // 0 indexed
 		int x=0;
 
@@ -321,32 +321,12 @@ public class CrossBoardBoard
 	{
 		Debug.methodCalled(this,"getImageBoard",true);
 		
-		long start = System.currentTimeMillis();
-		long t1=0;
-		long t2=0;
-		long t3=0;
-		long t4=0;
-		long t5=0;
-		long t6=0;
-		long t7=0;
-		long t8=0;
-		long t9=0;
-		long t10=0;
-		long t11=0;
-		long t12=0;
-		
 		// Get graphics from buffered image
 		Graphics g = _imageBuffer.getGraphics();
-		t1=System.currentTimeMillis();
 		g.setColor(WHITE);
-		t2=System.currentTimeMillis();
 		g.fillRect(0,0,_width,_height);
 		
-		t3=System.currentTimeMillis();
-		
 		Tile highlight = getCurrentTile();
-
-		t4=System.currentTimeMillis();
 		
 		g.setFont(_font);
 		
@@ -358,41 +338,13 @@ public class CrossBoardBoard
 		for (int i=0;i<model.getTileArray().length;i++)
 		{
 			t = model.getTileArray()[i];
-
-			/* This is the first one so get loop start */
-			if (i == 0)
-			{
-				t5=System.currentTimeMillis();
-			}
-			
-			if (i == 0)
-			{
-				t5=System.currentTimeMillis();
-			}
 			
 			// Tile position relative to the scrolled view
 			p = new Point(t.getX()-offset.getX(),t.getY()-offset.getY());
-			
-			if (i == 0)
-			{
-				t6=System.currentTimeMillis();
-			}
 
 			/* Is point in the drawable rect */
 			if (isPointInView(p))
 			{
-				if (i == 0)
-				{
-					t8=System.currentTimeMillis();
-				}
-				
-				p = new Point(t.getX()-offset.getX(),t.getY()-offset.getY());
-				
-				if (i == 0)
-				{
-					t7=System.currentTimeMillis();
-				}
-
 				/* A blank letter means a black square */
 				boolean isBlack=false;
 				// A single space as the letter marks a black square, and a single space as the
@@ -402,11 +354,6 @@ public class CrossBoardBoard
 					g.setColor(BLACK);
 					g.fillRect(p.getX(),p.getY(),TILE_WIDTH,TILE_HEIGHT);
 					isBlack=true;
-
-					if (i == 0)
-					{
-						t8=System.currentTimeMillis();
-					}
 				} // end black
 
 				// The highlight is matched by identity with the current tile, and the selection
@@ -419,18 +366,10 @@ public class CrossBoardBoard
 						if (model.checkStartSquare(t))
 						{
 							g.drawImage(SELECTION_IMAGE_MARK,p.getX(),p.getY(),Graphics.TOP | Graphics.LEFT );
-							if (i == 0)
-							{
-								t9=System.currentTimeMillis();
-							}
 						}
 						else // Normal highlight
 						{
 							g.drawImage(SELECTION_IMAGE,p.getX(),p.getY(),Graphics.TOP | Graphics.LEFT );
-							if (i == 0)
-							{
-								t9=System.currentTimeMillis();
-							}
 						}
 					}
 					else // Highlighting a black square
@@ -455,47 +394,23 @@ public class CrossBoardBoard
 							// Question mark
 							g.drawImage(QUESTION_MARK_IMAGE,p.getX(),p.getY(),Graphics.TOP | Graphics.LEFT );
 						}
-
-						if (i == 0)
-						{
-							t9=System.currentTimeMillis();
-						}
 					}
 					
 					/* Normal tile grid */
 					g.setColor(GRAY3);
 					g.drawRect(p.getX(),p.getY(),TILE_WIDTH,TILE_HEIGHT);
-
-					if (i == 0)
-					{
-						t10=System.currentTimeMillis();
-					}
-
 				}
 	
 				/* Draw the user's letter */
 				g.setColor(BLACK);
-				
-				if (i == 0)
-				{
-					t11=System.currentTimeMillis();
-				}
-				
 				if (!t.getUserValue().equals(" "))
 				{
 					g.drawString(t.getUserValue(),p.getX()+_xTextOffset,p.getY()+_yTextOffset,Graphics.TOP | Graphics.LEFT );
-				}
-
-				if (i == 0)
-				{
-					t12=System.currentTimeMillis();
 				}
 			} // end if point is in view
 		} // end for
 		
 		Debug.methodCalled(this,"getImageBoard",false);
-
-		long end = System.currentTimeMillis();
 
 		return _imageBuffer.getImage();
 	}
