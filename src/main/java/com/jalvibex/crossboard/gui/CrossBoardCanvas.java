@@ -57,9 +57,9 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
 	private boolean _boardLoaded = false;
 	
 	// Delays in milliseconds.
-	private final static int LONG_DELAY = 10000;
+	final static int LONG_DELAY = 10000;
 	private final static int MEDIUM_DELAY = 1000;
-	private final static int SHORT_DELAY = 100;
+	final static int SHORT_DELAY = 100;
 	/**
 	 * The cursor must rest on a question's start square longer than this many milliseconds before
 	 * the question pops up.
@@ -78,7 +78,7 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
 	
 	private final Command _exitCommand = new Command("Exit", Command.EXIT, 1);
 	private final Command _loadTestQuestions = new Command("Load Test Questions", Command.ITEM, 60);
-	private final Command _loadTestCrosswords = new Command("Load Crossword", Command.ITEM, 3);
+	private final Command _loadCrosswordsCommand = new Command("Load Crossword", Command.ITEM, 3);
 	private final Command _helpCommand = new Command("Help", Command.ITEM, 4);
 	private final Command _checkBoardCommand = new Command("Check Answers", Command.ITEM, 2);
 	private Tile lastMarker=null;
@@ -88,13 +88,13 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
 
 	private final CrossBoardMidlet parent;
 	/**
-	 * Raw key codes compared directly, with no getGameAction mapping. DownloadCanvas uses the same
-	 * -1 and -2 values.
+	 * Raw key codes compared directly, with no getGameAction mapping. DownloadCanvas uses K_DOWN
+	 * and K_UP too.
 	 */
-	private static final int K_DOWN  = -2;
+	static final int K_DOWN  = -2;
 	private static final int K_LEFT  = -3;
 	private static final int K_RIGHT = -4;
-	private static final int K_UP    = -1;
+	static final int K_UP    = -1;
 	
 	/**
 	 * Volatile so the run loop sees stop() clear it. The loop ends once this no longer refers to
@@ -115,7 +115,7 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
 		this.parent = parent;
 		
 		addCommand(_exitCommand);
-		addCommand(_loadTestCrosswords);
+		addCommand(_loadCrosswordsCommand);
 		addCommand(_checkBoardCommand);
 		addCommand(_helpCommand);
 		setCommandListener(this);
@@ -128,7 +128,7 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
 		try {
 			// The busy screen shows first. The real start-up work runs on _timer after
 			// SHORT_DELAY, so the run loop has time to switch screens before it.
-			_busyCanvas.init(this,"",Image.createImage("/splash.png"),".",(long)LONG_DELAY, new Timer());
+			_busyCanvas.init(this,"",Image.createImage("/splash.png"),".",LONG_DELAY, new Timer());
 			// Screens and tasks return here through getMainCanvas().
 			_mainCanvas = this; 
 			setCurrentCanvas(_busyCanvas);
@@ -161,7 +161,7 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
 	       	try {
         		// Saving runs in ExitTask on _timer after SHORT_DELAY, behind the busy screen, not
         		// on the event thread.
-        		_busyCanvas.init(this,"Saving",Image.createImage("/splash.png"),".", (long)0, new Timer());
+        		_busyCanvas.init(this,"Saving",Image.createImage("/splash.png"),".", 0, new Timer());
     			setCurrentCanvas(_busyCanvas);
         		_busyCanvas.start();
 				ExitTask task = new ExitTask(this);
@@ -202,11 +202,11 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
 			}
         	
         }
-        else if (command == _loadTestCrosswords){
-        	Debug.message("_loadTestCrosswords");	
+        else if (command == _loadCrosswordsCommand){
+        	Debug.message("_loadCrosswordsCommand");	
         	try {
         		Debug.message("Setting the busy canvas");
-				_busyCanvas.init(this,"Accessing WWW",Image.createImage("/splash.png"),".", 10000, new Timer());
+				_busyCanvas.init(this,"Accessing WWW",Image.createImage("/splash.png"),".", LONG_DELAY, new Timer());
         		Debug.message("Busy canvas set");
     			setCurrentCanvas(_busyCanvas);
         		Debug.message("Starting canvas");
@@ -225,7 +225,7 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
         	
         	Debug.message("_checkBoardCommand");
         	try {
-            	_busyCanvas.init(this,"Checking board",Image.createImage("/splash.png"),".", (long)MEDIUM_DELAY, new Timer());
+            	_busyCanvas.init(this,"Checking board",Image.createImage("/splash.png"),".", MEDIUM_DELAY, new Timer());
     			setCurrentCanvas(_busyCanvas);
     			_busyCanvas.start();
             	CheckBoardTask task = new CheckBoardTask(this);
@@ -238,8 +238,8 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
         else if (command == _helpCommand){
         	Debug.message("_helpCommand");	
         	Alert alert = new Alert("Help");
-			// -2 is Alert.FOREVER: the alert stays until the user dismisses it.
-			alert.setTimeout(-2);
+			// The alert stays until the user dismisses it.
+			alert.setTimeout(Alert.FOREVER);
 			alert.setString(HELP_STRING);
 			try {
 				alert.setImage(Image.createImage("/CrossBoard.png"));
@@ -258,7 +258,7 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
     	Debug.methodCalled(this, "displayQuestion", true);
     	
     	Alert alert = new Alert("Question:");
-    	alert.setTimeout(-2);
+    	alert.setTimeout(Alert.FOREVER);
 
     	// Allow the popup to remain on screen until dismissed
     	Enumeration e = board.getModel().getQuestionForTile(board.getCurrentTile());
@@ -353,7 +353,7 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
 			            // t=1300 ms shows it once; moving off and back starts the count again.
 			            if (tile==lastMarker){
 			            	// The following, fairly obscure line checks to see if you are on the start of word and if you have been on it for a while ;)
-				            if ((board.getModel().checkStartSquare(tile)) && (((int)(System.currentTimeMillis() - markerStart) > SQUARE_DELAY)) && !_lockedQuestion) {
+				            if ((board.getModel().checkStartSquare(tile)) && ((System.currentTimeMillis() - markerStart > SQUARE_DELAY)) && !_lockedQuestion) {
 				            	_lockedQuestion = true;
 				               	displayQuestion();
 			            	}
@@ -377,20 +377,17 @@ public class CrossBoardCanvas extends Canvas implements Runnable, CommandListene
      */
     public void paint(Graphics g){
     	Debug.methodCalled(this, "paint", true);    	
-		Image oldimg = null;             // Get image of board
 		if (_isupdated) {
 			Debug.message("_isupdated");
 			 if (board != null) {
 				 if ((board.getModel() != null) && (_boardLoaded)) {
-					 Image newimg = board.getImageBoard(this);  //Draw actual board look
-					 g.drawImage(newimg, 0, 0, Graphics.TOP | Graphics.LEFT);
+					 g.drawImage(board.getImageBoard(this), 0, 0, Graphics.TOP | Graphics.LEFT);  //Draw actual board look
 				 }
 			}
 		}
 		else
 			if (board != null) {
-				oldimg = board.getLastImage();
-				g.drawImage(oldimg, 0, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(board.getLastImage(), 0, 0, Graphics.TOP | Graphics.LEFT);  // Image of board
 			}
 		_isupdated = false;
     }

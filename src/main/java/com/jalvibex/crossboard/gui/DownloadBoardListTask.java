@@ -47,7 +47,7 @@ public class DownloadBoardListTask extends TimerTask {
 		// If we have no list then we have a problem and a diplay an alert. 
 		if (crosswords == null){
 			Alert alert = new Alert("Error");
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			alert.setString(alertmessage);
 
 			try {

@@ -124,7 +124,7 @@ public class DownloadCanvas extends Canvas implements CommandListener {
     
 	public void keyPressed(int keyCode)  {
         switch (keyCode){
-        case -2: // down
+        case CrossBoardCanvas.K_DOWN:
         	// ensure not at end of list
         	if (_selectedLine < (crosswords.size()-1)) {
             	// Once the bar is two lines above _yEnd, further moves scroll the list instead of
@@ -138,7 +138,7 @@ public class DownloadCanvas extends Canvas implements CommandListener {
 				parent.setIsupdated(true);
         	}
          	break;
-        case -1: // up
+        case CrossBoardCanvas.K_UP:
         	if (_selectedLine != 0) {
             	// At the top the list scrolls back. yOffset only falls while _selectedLine is
             	// above 0.
@@ -170,14 +170,13 @@ public class DownloadCanvas extends Canvas implements CommandListener {
         	try {
 				// Re-initialises the shared static busy screen. setBusyCanvas stores that same
 				// object again.
-				CrossBoardCanvas._busyCanvas.init(parent,"Accessing WWW",Image.createImage("/splash.png"),".",10000, new Timer());
+				CrossBoardCanvas._busyCanvas.init(parent,"Accessing WWW",Image.createImage("/splash.png"),".",CrossBoardCanvas.LONG_DELAY, new Timer());
 				parent.setBusyCanvas(CrossBoardCanvas._busyCanvas);
 				parent.setCurrentCanvas(parent.getBusyCanvas());
 				parent.getBusyCanvas().start();
 				DownloadQuestionsTask task = new DownloadQuestionsTask(parent, ((CrosswordInfo) crosswords.elementAt(_selectedLine)).getUrl());
-				// 100 ms, the same delay as SHORT_DELAY, so the busy screen can be switched in
-				// first.
-				parent.getTimer().schedule(task, 100);
+				// The short delay lets the busy screen be switched in first.
+				parent.getTimer().schedule(task, CrossBoardCanvas.SHORT_DELAY);
         		
 			} catch (Exception ex){
 				Debug.printStackTrace(ex);

@@ -52,7 +52,7 @@ public class DownloadQuestionsTask extends TimerTask {
 			}
 		} else {
 			Alert alert = new Alert("Error");
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			alert.setString("Unable to download crosswords. Check your connection.");
 			try {
 				alert.setImage(Image.createImage("/CrossBoard.png"));
