@@ -126,11 +126,11 @@ public class BusyCanvas extends Canvas
 		
 		// Holds the busy screen for at least _minimumTime after start. For example, with a minimum
 		// of 2000 ms and stop called after 600 ms, the calling thread sleeps for 1400 ms.
-		long currentTime = System.currentTimeMillis() - _startTime;
-		if (currentTime < _minimumTime)
+		long elapsedTime = System.currentTimeMillis() - _startTime;
+		if (elapsedTime < _minimumTime)
 		{
 			// Need to wait for more time to elapse
-			long wait = _minimumTime-currentTime;
+			long wait = _minimumTime-elapsedTime;
 			try
 			{
 				Thread.sleep(wait);

@@ -54,7 +54,7 @@ public class CrossBoardBoard
 	private ImageBuffer _imageBuffer = null;
 
 	/* Some defaults */
-	private static final int TEN = 10;
+	private static final int TEXT_HEIGHT = 10;
 	private static final int X_FONT_SCALAR = 24;
 	private static final int Y_FONT_SCALAR = 53;
 	
@@ -111,7 +111,7 @@ public class CrossBoardBoard
 			if (_tileSpacerWidth == 0 || _tileSpacerHeight == 0)
 			{
 				_xTextOffset = 6;
-				_yTextOffset = (TILE_HEIGHT / 2) - (TEN / 2);
+				_yTextOffset = (TILE_HEIGHT / 2) - (TEXT_HEIGHT / 2);
 			}
 
 			try
