@@ -976,8 +976,8 @@ public final class GameCanvas extends Canvas implements CommandListener
 
 	/**
 	 * Shows up to two clues for the selected cell as an alert, prefixed "A" for direction 'h' and
-	 * "D" for 'v'. It only acts on a clue's first cell while in the selection state; with no clues, the
-	 * text is just "Clue:".
+	 * "D" for 'v'. It only acts on a clue's first cell while in the selection state; with no clues,
+	 * the text is just "Clue:".
 	 */
 	public final void displayQuestion() {
 		traceCall(this, "displayQuestion", true);
